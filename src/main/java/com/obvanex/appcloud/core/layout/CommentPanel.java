@@ -1,0 +1,123 @@
+package com.obvanex.appcloud.core.layout;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.Toast;
+
+import com.obvanex.appcloud.activity.AppcloudActivity;
+import com.obvanex.appcloud.app_imusicapp4125.R;
+import com.obvanex.appcloud.util.JSONUtil;
+
+import java.net.URLDecoder;
+import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Random;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class CommentPanel extends LinearLayout {
+
+	public LinearLayout layout;
+	public EditText input;
+	public Button send;
+	public List lists = new ArrayList();
+	public boolean mVisible = false;
+	public AppcloudActivity context;
+	public LayoutInflater inflater;
+	public String funName;
+
+	public CommentPanel(AppcloudActivity context) {
+		super(context);
+		this.context = context;
+		inflater = LayoutInflater.from(context);
+		init();
+	}
+
+	public void setAttribute(JSONObject jsonObject) {
+		if (jsonObject != null) {
+			setLayout(jsonObject);
+		}
+	}
+
+	private void setLayout(JSONObject data) {
+		mVisible = JSONUtil.getJSONBoolean(data, "visible", mVisible);
+		String[] str = null;
+		try {
+			str = data.getString("defaultComments").replace("[", "")
+					.replace("]", "").replace("\\", "").replace("\"", "")
+					.split(",");
+		} catch (JSONException e1) {
+			e1.printStackTrace();
+		}
+		layout.setVisibility(mVisible ? View.VISIBLE : View.GONE);
+		JSONObject mJsonObject = JSONUtil.getJSonObject(data, "commentBar");
+		funName = JSONUtil.getJSONString(mJsonObject, "commentJs", "");
+		if (str != null) {
+			for (int i = 0; i < str.length; i++) {
+				lists.add(str[i]);
+			}
+			setHint();
+		}
+
+		send.setOnClickListener(new OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				send();
+			}
+		});
+
+	}
+
+	private void init() {
+		LinearLayout mlayout = (LinearLayout) inflater.inflate(
+				R.layout.comment_ui, null);
+		layout = (LinearLayout) mlayout.findViewById(R.id.comment_mlayout);
+		input = (EditText) mlayout.findViewById(R.id.comment_input);
+		send = (Button) mlayout.findViewById(R.id.comment_send);
+		LayoutParams mlp = new LayoutParams(LayoutParams.MATCH_PARENT,
+				LayoutParams.WRAP_CONTENT);
+		LayoutParams lp = new LayoutParams(LayoutParams.MATCH_PARENT,
+				LayoutParams.WRAP_CONTENT);
+		layout.setLayoutParams(lp);
+		mlayout.setLayoutParams(mlp);
+		addView(mlayout);
+
+	}
+
+	public void send() {
+		String str = input.getEditableText().toString();
+		String str2 = getDecodeStr(str);
+		if (str2.trim().equals("")) {
+			Toast.makeText(context, "请输入内容", 1500).show();
+		} else {
+			// escape the text so it stays inside the JS string literal
+			String escaped = str2.replace("\\", "\\\\").replace("'", "\\'");
+			context.mBrowserDiv.loadJs("javascript:" + funName + "('" + escaped
+					+ "')");
+			setHint();
+
+		}
+	}
+
+	private void setHint() {
+		if (lists.isEmpty()) {
+			return;
+		}
+		Random rand = new Random();
+		input.setText(lists.get(rand.nextInt(lists.size())).toString());
+	}
+
+	private String getDecodeStr(String str2) {
+		String str_temp2 = URLEncoder.encode(str2).toString().replace("%0A",
+				"   ");
+		String url2 = URLDecoder.decode(str_temp2);
+		return url2;
+	}
+
+}
