@@ -834,7 +834,7 @@ public class VideoPlayerActivity extends BaseActivity implements OnCompletionLis
 							showControlPanel();
 							mPlayState = false;
 						}
-						sendMessage(15, 5000);
+						sendEmptyMessageDelayed(15, 5000);
 					}
 					break;
 				case 14:// no network

@@ -1,0 +1,18 @@
+package com.obvanex.appcloud.app_imusicapp4125;
+
+import android.app.Application;
+import android.content.Context;
+
+public class WacoApplication extends Application {
+	private static Context m_sAppContext;
+
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		m_sAppContext = getApplicationContext();
+	}
+
+	public static Context getAppContext() {
+		return m_sAppContext;
+	}
+}
