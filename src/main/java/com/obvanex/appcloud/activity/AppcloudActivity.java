@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.util.Log;
 import android.view.KeyEvent;
+import android.webkit.CookieSyncManager;
 
 import com.obvanex.appcloud.core.appui.clazz.JavascriptInterfaceList;
 import com.obvanex.appcloud.core.layout.BrowserDiv;
@@ -66,6 +67,7 @@ public class AppcloudActivity extends FragmentActivity {
 	 */
 	protected void initCore() {
 		GlobalConst.m_sActivity = this;
+		CookieSyncManager.createInstance(this);
 		mLayout = new Layout(this);
 		mBrowserDiv = mLayout.mBrowserDiv;
 		mSchemaProcesser = new SchemaProcesser(this);

@@ -238,7 +238,6 @@ public class BrowserDiv extends LinearLayout{
 			return;
 		}
 		
-		removeAllviews(); // 清除上一次添加的view
 		NodeProcesser.LoadUrlListener loadUrlListener = new NodeProcesser.LoadUrlListener(){
 			@Override
 			public void run() {

@@ -277,7 +277,7 @@ public class JavascriptInterfaceList {
 		}
 		
 		boolean sideMenuInited = sideMenuAPI.isInited();
-		if (sideMenuInited) {
+		if (sideMenuInited && viewId == -1) {
 			viewId = sideMenuAPI.hasColumn(url);
 		}
 		

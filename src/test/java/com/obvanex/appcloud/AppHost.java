@@ -1,0 +1,144 @@
+package com.obvanex.appcloud;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.obvanex.appcloud.activity.AppcloudActivity;
+import com.obvanex.appcloud.app_imusicapp4125.AppMain;
+import com.obvanex.appcloud.app_imusicapp4125.R;
+import com.obvanex.appcloud.core.layout.SideMenuPanel;
+import com.obvanex.appcloud.core.layout.TabButton;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+/**
+ * The host's part: what Android itself would do for the app under Robolectric (start AppMain, let the
+ * looper run while background work finishes, read what the screen shows).
+ */
+public class AppHost {
+	public static final String ROOT = "http://127.0.0.1:18080/";
+	public static final String HOME_URL = ROOT + "index?appid=4125";
+
+	/** Starts AppMain as a cold start does: a new process, without the previous one's singletons. */
+	public static ActivityController<AppMain> launchMain() {
+		newProcess();
+		return Robolectric.buildActivity(AppMain.class).setup();
+	}
+
+	/** Starts AppMain and waits until the home page is shown. */
+	public static ActivityController<AppMain> startMain() {
+		ActivityController<AppMain> controller = launchMain();
+		idleUntil(() -> homeShown(controller.get()));
+		return controller;
+	}
+
+	/** Forgets the singletons that a previous test's process held (they point at its storage). */
+	public static void newProcess() {
+		try {
+			for (String[] field : new String[][] { { "com.obvanex.appcloud.util.UiAttrCacheUtil", "uiAttrCacheUtil" },
+					{ "com.obvanex.appcloud.util.CacheManifest", "cacheManifestInstance" } }) {
+				Field f = Class.forName(field[0]).getDeclaredField(field[1]);
+				f.setAccessible(true);
+				f.set(null, null);
+			}
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	public static boolean homeShown(AppcloudActivity activity) {
+		return activity.mLayout.mCoverLayout.getChildCount() == 0 && lastUrl(activity) != null;
+	}
+
+	public static String lastUrl(AppcloudActivity activity) {
+		if (activity.mBrowserDiv.mCurrentPtrWebView == null) {
+			return null;
+		}
+		ShadowWebView webView = shadowOf(activity.mBrowserDiv.mCurrentPtrWebView.getRefreshableView());
+		return webView.getLastLoadedUrl();
+	}
+
+	/** The texts of the tab buttons under a view, in order (header, footer, popup menu). */
+	public static List<String> tabTexts(View view) {
+		List<String> texts = new ArrayList<String>();
+		if (view instanceof TabButton) {
+			texts.add(((TabButton) view).getText());
+		} else if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				texts.addAll(tabTexts(group.getChildAt(i)));
+			}
+		}
+		return texts;
+	}
+
+	/** The text of the latest toast, a plain one or TipDialog's (a TextView as the toast's view). */
+	public static String toastText() {
+		Toast toast = ShadowToast.getLatestToast();
+		if (toast != null && toast.getView() instanceof TextView) {
+			return ((TextView) toast.getView()).getText().toString();
+		}
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	/** The side menu's item texts, as its grid's adapter hands them out. */
+	public static List<String> sideMenuTexts(AppcloudActivity activity) {
+		List<String> texts = new ArrayList<String>();
+		SideMenuPanel panel = activity.mInterfaceList.sideMenuAPI.mSideMenuPanel;
+		if (panel != null) {
+			GridView grid = (GridView) panel.findViewById(R.id.sliding_gridview);
+			for (int i = 0; grid != null && i < grid.getAdapter().getCount(); i++) {
+				texts.addAll(tabTexts(grid.getAdapter().getView(i, null, grid)));
+			}
+		}
+		return texts;
+	}
+
+	/**
+	 * Runs the main looper, 20 ms of its clock at a time, while background tasks finish, until the
+	 * condition holds; fails after 10 s.
+	 */
+	public static void idleUntil(Callable<Boolean> condition) {
+		long end = System.nanoTime() + 10000000000L;
+		try {
+			while (System.nanoTime() < end) {
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+				if (condition.call()) {
+					return;
+				}
+				Thread.sleep(20);
+			}
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+		throw new AssertionError("not reached in 10 s");
+	}
+
+	/** Lets background work and the main looper run for the given time. */
+	public static void idleFor(long ms) {
+		long end = System.nanoTime() + ms * 1000000L;
+		while (System.nanoTime() < end) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		}
+	}
+}
