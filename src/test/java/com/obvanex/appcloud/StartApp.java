@@ -24,14 +24,6 @@ import standin.BackEnd;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
 
-	static void dump(View v, String ind) {
-		System.out.println("DUMP " + ind + v.getClass().getSimpleName() + " vis=" + v.getVisibility() + " " + v.getLeft() + "," + v.getTop() + " " + v.getWidth() + "x" + v.getHeight() + " sx=" + v.getScrollX());
-		if (v instanceof android.view.ViewGroup && ind.length() < 40) {
-			android.view.ViewGroup g = (android.view.ViewGroup) v;
-			for (int i = 0; i < g.getChildCount(); i++) dump(g.getChildAt(i), ind + "  ");
-		}
-	}
-
 	@Test
 	public void start() throws Exception {
 		BackEnd.start();
@@ -45,7 +37,6 @@ public class StartApp {
 		System.out.println("toast:     " + ShadowToast.getTextOfLatestToast());
 
 		View window = main.getWindow().getDecorView();
-		dump(window, "");
 		Bitmap bitmap = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
 		window.draw(new Canvas(bitmap));
 		FileOutputStream out = new FileOutputStream("target/screen.png");
