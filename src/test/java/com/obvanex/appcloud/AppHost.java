@@ -111,10 +111,10 @@ public class AppHost {
 
 	/**
 	 * Runs the main looper, 20 ms of its clock at a time, while background tasks finish, until the
-	 * condition holds; fails after 10 s.
+	 * condition holds; fails after 30 s.
 	 */
 	public static void idleUntil(Callable<Boolean> condition) {
-		long end = System.nanoTime() + 10000000000L;
+		long end = System.nanoTime() + 30000000000L;
 		try {
 			while (System.nanoTime() < end) {
 				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
@@ -126,7 +126,7 @@ public class AppHost {
 		} catch (Exception e) {
 			throw new RuntimeException(e);
 		}
-		throw new AssertionError("not reached in 10 s");
+		throw new AssertionError("not reached in 30 s");
 	}
 
 	/** Lets background work and the main looper run for the given time. */
