@@ -2,6 +2,8 @@ package com.obvanex.appcloud;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,6 +19,7 @@ import com.obvanex.appcloud.core.layout.TabButton;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -51,7 +54,10 @@ public class AppHost {
 	public static void newProcess() {
 		try {
 			for (String[] field : new String[][] { { "com.obvanex.appcloud.util.UiAttrCacheUtil", "uiAttrCacheUtil" },
-					{ "com.obvanex.appcloud.util.CacheManifest", "cacheManifestInstance" } }) {
+					{ "com.obvanex.appcloud.util.CacheManifest", "cacheManifestInstance" },
+					{ "com.fenberen.imuapp.app.MusicApplication", "m_sProperties" },
+					{ "com.fenberen.imuapp.app.MusicApplication", "m_sUser" },
+					{ "com.fenberen.imuapp.app.MusicApplication", "m_sSessionId" } }) {
 				Field f = Class.forName(field[0]).getDeclaredField(field[1]);
 				f.setAccessible(true);
 				f.set(null, null);
@@ -59,6 +65,12 @@ public class AppHost {
 		} catch (Exception e) {
 			throw new RuntimeException(e);
 		}
+	}
+
+	/** Hands a finished activity's result to the activity that started it for a result, as Android does. */
+	public static void returnResult(Activity opener, Intent started, Activity finished) {
+		ShadowActivity shadow = shadowOf(finished);
+		shadowOf(opener).receiveResult(started, shadow.getResultCode(), shadow.getResultIntent());
 	}
 
 	public static boolean homeShown(AppcloudActivity activity) {

@@ -1,5 +1,6 @@
 package com.obvanex.appcloud.core.appui.api;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.util.Log;
 import android.webkit.WebView;
@@ -55,7 +56,14 @@ public class User_API extends Base_API{
 				@Override
 				public void run() {
 					try {
-						UserApi.loginUac(mActivity, sessionId, srcSysId, digitalSign);
+						if(!UserApi.loginUac(mActivity, sessionId, srcSysId, digitalSign)){
+							mActivity.runOnUiThread(new Runnable() {
+								@Override
+								public void run() {
+									mUser_API.onActivityResult(200, Activity.RESULT_CANCELED, null);
+								}
+							});
+						}
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
