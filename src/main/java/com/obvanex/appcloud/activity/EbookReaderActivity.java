@@ -424,6 +424,14 @@ public class EbookReaderActivity extends BaseActivity implements GestureDetector
 				    		finish();
 						}
 				        break;
+					case -1: //电子书下载失败
+						if (mWaitDialog != null && mWaitDialog.isShowing()) {
+							mWaitDialog.dismiss();
+						}
+						TipDialog tipDialog = new TipDialog(mContext);
+						tipDialog.showToast("电子书下载失败，请稍后重试!", 2000);
+						finish();
+						break;
 					default:
 						break;
 					}

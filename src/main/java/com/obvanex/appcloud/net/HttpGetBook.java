@@ -108,6 +108,7 @@ public class HttpGetBook {
 						inputStream);
 				if (resultFile == null) {
 					result = -1;
+					mh.sendEmptyMessage(-1);
 				} else {
 					result = 0;
 					mh.sendEmptyMessage(1);
@@ -116,6 +117,7 @@ public class HttpGetBook {
 		} catch (Exception e) {
 			result = -1;
 			e.printStackTrace();
+			mh.sendEmptyMessage(-1);
 		}
 		return result;
 	}
