@@ -66,11 +66,12 @@ public class UpdateSoftware extends  UIModule {
 	public void checkVersion(Handler handler) {
 		mHandler = handler;
 		
-		String checkVerUrl = LocalConfig.getInstance(mActivity).getConfigChkVerUrl() + "&versioncode=" + getAppVersionCode();
+		String checkVerUrl = LocalConfig.getInstance(mActivity).getConfigChkVerUrl();
 		if(checkVerUrl==null || checkVerUrl.length()==0 || !NetWork.checkNetwork(mActivity)) {
 			notifyMainUIToContinue(state_net_error);	//直接返回网络出错，继续启动流程
 			return;
 		}
+		checkVerUrl += "&versioncode=" + getAppVersionCode();
 		
 		Log.i(TAG, "start to check version."+checkVerUrl);			
 		new AsyncDataLoad(mActivity, null, 3000, 3000, new AsyncNetTask.OnCompleteCallback() {

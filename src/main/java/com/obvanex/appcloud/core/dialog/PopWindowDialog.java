@@ -365,6 +365,7 @@ public class PopWindowDialog {
 			if (popupWindow.isShowing()) {
 				break;
 			}
+			pkg = null;
 		}
 		return pkg;
 	}
@@ -490,16 +491,16 @@ public class PopWindowDialog {
 			public boolean onTouch(View v, MotionEvent event) {
 				if (stylesheet.closeOnTouch.equalsIgnoreCase("true")) {
 					stopAnim();
-					popupWindow.dismiss();
 					clearPopPkg(getShowing());
+					popupWindow.dismiss();
 				} else {
 					if (stylesheet.closeOnTouchOutsideWebview
 							.equalsIgnoreCase("true")) {
 						View view = getWebView(popupWindow);
 						if (!inRangeOfView(view, event)) {
 							stopAnim();
-							popupWindow.dismiss();
 							clearPopPkg(getShowing());
+							popupWindow.dismiss();
 						}
 					}
 				}
@@ -720,9 +721,9 @@ public class PopWindowDialog {
 			int realY = 0;
 			if (stylesheet.yStart.equals("top")) {
 				realY = 0 + yAlign;
-			} else if (stylesheet.xStart.equals("right")) {
+			} else if (stylesheet.yStart.equals("bottom")) {
 				realY = GraphicsUtil.SCREEN_HEIGHT + yAlign;
-			} else if (stylesheet.xStart.equals("center")) {
+			} else if (stylesheet.yStart.equals("center")) {
 				realY = GraphicsUtil.SCREEN_HEIGHT / 2 + yAlign;
 			}
 			lParams.topMargin += realY;

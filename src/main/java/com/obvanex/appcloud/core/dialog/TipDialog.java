@@ -147,7 +147,7 @@ public class TipDialog extends UIModule {
 			public void run() {
 				mTip.show();
 			}
-		}, 100, duration / 1000 + 1);
+		}, 100, (duration / 1000 + 1) * 1000);
 
 		mTimer.schedule(new TimerTask() {
 
@@ -172,7 +172,7 @@ public class TipDialog extends UIModule {
 		if (iconUrl != null) {
 			Bitmap pic = ImageCache.getInstance(mCtx).getBitmap(iconUrl);
 			mContent.setCompoundDrawablesWithIntrinsicBounds(new BitmapDrawable(
-					mActivity.getResources(), pic), null, null, null);
+					mCtx.getResources(), pic), null, null, null);
 			if (pic == null) {
 				AsyncImgLoad asyncImgLoad = new AsyncImgLoad(mCtx, mContent,
 						pic == null, false, new AsyncNetTask.OnCompleteCallback() {
@@ -184,7 +184,7 @@ public class TipDialog extends UIModule {
 									if (view != null) {// 需重新判断textview是否为空
 										view.setCompoundDrawablesWithIntrinsicBounds(
 												null,
-												new BitmapDrawable(mActivity
+												new BitmapDrawable(mCtx
 														.getResources(),
 														srcBmp), null, null);
 									}
@@ -209,7 +209,7 @@ public class TipDialog extends UIModule {
 									Bitmap srcBmp = (Bitmap) result;
 									if (view != null) {// 需重新判断textview是否为空
 										view.setBackgroundDrawable(new BitmapDrawable(
-												mActivity.getResources(),
+												mCtx.getResources(),
 												srcBmp));
 									}
 								}
@@ -217,7 +217,7 @@ public class TipDialog extends UIModule {
 						});
 				asyncImgLoad.execute(new String[] { bgImgUrl });
 			} else {
-				mContent.setBackgroundDrawable(new BitmapDrawable(mActivity
+				mContent.setBackgroundDrawable(new BitmapDrawable(mCtx
 						.getResources(), pic));
 			}
 		} else {
