@@ -57,7 +57,8 @@ public class AppHost {
 					{ "com.obvanex.appcloud.util.CacheManifest", "cacheManifestInstance" },
 					{ "com.fenberen.imuapp.app.MusicApplication", "m_sProperties" },
 					{ "com.fenberen.imuapp.app.MusicApplication", "m_sUser" },
-					{ "com.fenberen.imuapp.app.MusicApplication", "m_sSessionId" } }) {
+					{ "com.fenberen.imuapp.app.MusicApplication", "m_sSessionId" },
+					{ "com.obvanex.appcloud.core.dialog.PopWindowDialog", "mMapPopupWindows" } }) {
 				Field f = Class.forName(field[0]).getDeclaredField(field[1]);
 				f.setAccessible(true);
 				f.set(null, null);
