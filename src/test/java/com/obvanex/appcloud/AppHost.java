@@ -47,14 +47,21 @@ public class AppHost {
 		return controller;
 	}
 
-	/** Forgets the singletons that a previous test's process held (they point at its storage). */
+	/**
+	 * Forgets the singletons that a previous test's process held (they point at its storage) and sets the
+	 * tab selections a process starts with.
+	 */
 	public static void newProcess() {
 		try {
 			for (String[] field : new String[][] { { "com.obvanex.appcloud.util.UiAttrCacheUtil", "uiAttrCacheUtil" },
-					{ "com.obvanex.appcloud.util.CacheManifest", "cacheManifestInstance" } }) {
+					{ "com.obvanex.appcloud.util.CacheManifest", "cacheManifestInstance" },
+					{ "com.obvanex.appcloud.core.layout.control.WebviewCacheNotify", "m_sCacheNotify" },
+					{ "com.obvanex.appcloud.core.layout.FooterPanel", "mCurSelectViewId", "-1" },
+					{ "com.obvanex.appcloud.core.layout.FooterPanel", "mLastSelectViewId", "-1" },
+					{ "com.obvanex.appcloud.core.appui.clazz.SideMenuGridAdpater", "mCurSelectViewId", "-1" } }) {
 				Field f = Class.forName(field[0]).getDeclaredField(field[1]);
 				f.setAccessible(true);
-				f.set(null, null);
+				f.set(null, field.length > 2 ? Integer.valueOf(field[2]) : null);
 			}
 		} catch (Exception e) {
 			throw new RuntimeException(e);

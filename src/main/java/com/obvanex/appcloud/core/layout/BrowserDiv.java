@@ -48,6 +48,7 @@ public class BrowserDiv extends LinearLayout{
 	String mStyle;
 	
 	public ToolbarPanel.OnTabChangedByUrlListener onTabChangedByUrlListener;
+	public ToolbarPanel.OnTabChangedByUrlListener onSideMenuTabChangedByUrlListener;
 	
 	public final NetDisconnectListeners netDisconnectListeners = new NetDisconnectListeners();
 	public final OnWebviewSwitchListeners onWebviewSwitchListeners = new OnWebviewSwitchListeners();
@@ -117,6 +118,10 @@ public class BrowserDiv extends LinearLayout{
 	
 	public void setOnTabChangedByUrlListener(ToolbarPanel.OnTabChangedByUrlListener onTabChangedByUrlListener) {
 		this.onTabChangedByUrlListener = onTabChangedByUrlListener;
+	}
+	
+	public void setOnSideMenuTabChangedByUrlListener(ToolbarPanel.OnTabChangedByUrlListener onSideMenuTabChangedByUrlListener) {
+		this.onSideMenuTabChangedByUrlListener = onSideMenuTabChangedByUrlListener;
 	}
 	
 	private void switchWebview(PullToRefreshWebView ptrWebView, String key){
@@ -282,6 +287,9 @@ public class BrowserDiv extends LinearLayout{
 		//设置tab按钮为选择状态
 		if(onTabChangedByUrlListener!=null){
 			onTabChangedByUrlListener.tabChangedByUrl(url,URL_NODE_KEY);
+		}
+		if(onSideMenuTabChangedByUrlListener!=null){
+			onSideMenuTabChangedByUrlListener.tabChangedByUrl(url,URL_NODE_KEY);
 		}
 	}
 	

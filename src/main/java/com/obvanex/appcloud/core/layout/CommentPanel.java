@@ -55,8 +55,7 @@ public class CommentPanel extends LinearLayout {
 			e1.printStackTrace();
 		}
 		layout.setVisibility(mVisible ? View.VISIBLE : View.GONE);
-		JSONObject mJsonObject = JSONUtil.getJSonObject(data, "commentBar");
-		funName = JSONUtil.getJSONString(mJsonObject, "commentJs", "");
+		funName = JSONUtil.getJSONString(data, "commentJs", "");
 		if (str != null) {
 			for (int i = 0; i < str.length; i++) {
 				lists.add(str[i]);

@@ -229,7 +229,14 @@ public class FooterPanel extends ToolbarPanel implements GestureDetector.OnGestu
 		}
 		
 		if(mCurSelectViewId==-1){
-			mTabChangedListener.onTabSelectionChanged(0);
+			mTabChangedListener.onTabSelectionChanged(1);
+		}else{
+			//重建后保持已选中的栏目
+			for(TabButton btn:buttons){
+				if(btn.mStyle.mViewId == mCurSelectViewId){
+					btn.setIsSelect(true);
+				}
+			}
 		}
 		
 	}

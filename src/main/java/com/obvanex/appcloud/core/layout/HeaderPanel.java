@@ -120,7 +120,7 @@ public class HeaderPanel extends ToolbarPanel {
 			TabButton tabButton = new TabButton(mCtx);
 			addBtnClickListener(tabButton);
 			tabButton.setCanPressWhenSelect(true);
-			tabButton.setLeftId(rightViewId);
+			tabButton.setRightId(rightViewId);
 			tabButton.preRenderTabButton(alignRightJSON);
 			renderButton(tabButton);
 			getRootView().addView(tabButton);

@@ -43,7 +43,7 @@ public class MenuPanel extends ToolbarPanel{
 		for(int i=0;i<mStyle.mRow;i++){
 			TableRow tableRow=new TableRow(mCtx);
 			for(int j=0;j<mStyle.mColumn;j++){
-				JSONObject each=JSONUtil.getJSONObject(content, j);
+				JSONObject each=JSONUtil.getJSONObject(content, i*mStyle.mColumn+j);
 				TabButton item=new TabButton(mCtx);
 				item.preRenderTabButton(each);
 				item.renderTabButton();

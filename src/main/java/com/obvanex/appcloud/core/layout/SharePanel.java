@@ -79,7 +79,7 @@ public class SharePanel extends ToolbarPanel implements GestureDetector.OnGestur
 		mContainer.setId(R.id.share_main);
 		
 		mIndicator = new RadioGroup(mCtx);
-		mContainer.setId(R.id.indicator);
+		mIndicator.setId(R.id.indicator);
 		mIndicator.setOrientation(RadioGroup.HORIZONTAL);
 		RadioGroup.LayoutParams rgLp = new RadioGroup.LayoutParams(
 				RadioGroup.LayoutParams.WRAP_CONTENT,

@@ -152,8 +152,8 @@ public class SideMenuPanel extends FrameLayout  {
 	
 	public int hasColumn(String url) {
 		int res = -1;
-		for (int i = 0; i < SideMenuGridAdpater.mButtons.size(); i++) {
-			TabButton button = SideMenuGridAdpater.mButtons.get(i);
+		for (int i = 0; i < mGridAdapter.mButtons.size(); i++) {
+			TabButton button = mGridAdapter.mButtons.get(i);
 			String href = button.mStyle.mHref;
 			if (href != null && href.length() > 0) {
 				if (UrlParser.judgeUrlTheSame(url, href)) {// 对比两个url是否相同

@@ -4,7 +4,6 @@ import android.webkit.WebView;
 
 import com.obvanex.appcloud.activity.AppcloudActivity;
 import com.obvanex.appcloud.core.appui.clazz.JavascriptInterface;
-import com.obvanex.appcloud.core.layout.FooterPanel;
 import com.obvanex.appcloud.core.layout.Layout;
 import com.obvanex.appcloud.core.layout.SharePanel;
 
@@ -40,7 +39,7 @@ public class SharePanelAPI extends ToolPanelAPI {
 	public void setContent(final JSONArray content){
 		super.setContent(content);
 		if (mToolbarPanel == null){
-		    mToolbarPanel = new FooterPanel( mActivity );
+		    mToolbarPanel = new SharePanel( mActivity );
 	    }
 		mActivity.runOnUiThread(new Runnable(){
 			@Override

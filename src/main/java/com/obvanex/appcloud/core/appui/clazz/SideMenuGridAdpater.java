@@ -26,7 +26,7 @@ public class SideMenuGridAdpater extends BaseAdapter {
 	protected JSONArray mContentArray;
 	protected int mBmpW;
 	protected int mBmpH;
-	public static List<TabButton> mButtons = new ArrayList<TabButton>();
+	public List<TabButton> mButtons = new ArrayList<TabButton>();
 	public TabButtonListener mTabListener;
 	private AppcloudActivity mCtx;
 	public static int mCurSelectViewId = -1;
@@ -109,7 +109,7 @@ public class SideMenuGridAdpater extends BaseAdapter {
 			}
 		};
 		this.mCtx.mLayout.mBrowserDiv
-				.setOnTabChangedByUrlListener(listener);
+				.setOnSideMenuTabChangedByUrlListener(listener);
 	}
 
 	@Override
@@ -166,7 +166,7 @@ public class SideMenuGridAdpater extends BaseAdapter {
 			tab.setTabSelectionChangedListener(mTabListener);
 
 			if (mCurSelectViewId == -1) {
-				mTabListener.onTabSelectionChanged(0);
+				mTabListener.onTabSelectionChanged(1);
 			}
 		}
 		WebviewCacheNotify.getInstance().init(mCtx, mButtons);
