@@ -2,6 +2,7 @@ package com.obvanex.appcloud;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,9 +15,13 @@ import com.obvanex.appcloud.app_imusicapp4125.AppMain;
 import com.obvanex.appcloud.app_imusicapp4125.R;
 import com.obvanex.appcloud.core.layout.SideMenuPanel;
 import com.obvanex.appcloud.core.layout.TabButton;
+import com.obvanex.appcloud.multimedia.AudioPlayer;
+import com.obvanex.appcloud.util.GlobalConst;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -37,7 +42,21 @@ public class AppHost {
 	/** Starts AppMain as a cold start does: a new process, without the previous one's singletons. */
 	public static ActivityController<AppMain> launchMain() {
 		newProcess();
-		return Robolectric.buildActivity(AppMain.class).setup();
+		ActivityController<AppMain> controller = Robolectric.buildActivity(AppMain.class).setup();
+		handReceiversTheirActivity(controller.get());
+		return controller;
+	}
+
+	/**
+	 * Android hands a receiver the context that registered it (for an activity's receivers, the activity);
+	 * Robolectric hands it the activity's base context. Gives the activity's receivers the activity.
+	 */
+	public static void handReceiversTheirActivity(Activity activity) {
+		for (ShadowApplication.Wrapper wrapper : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+			if (wrapper.context == activity.getBaseContext()) {
+				wrapper.context = activity;
+			}
+		}
 	}
 
 	/** Starts AppMain and waits until the home page is shown. */
@@ -50,14 +69,29 @@ public class AppHost {
 	/** Forgets the singletons that a previous test's process held (they point at its storage). */
 	public static void newProcess() {
 		try {
-			for (String[] field : new String[][] { { "com.obvanex.appcloud.util.UiAttrCacheUtil", "uiAttrCacheUtil" },
-					{ "com.obvanex.appcloud.util.CacheManifest", "cacheManifestInstance" } }) {
-				Field f = Class.forName(field[0]).getDeclaredField(field[1]);
-				f.setAccessible(true);
-				f.set(null, null);
+			reset(new Object[][] { { "com.obvanex.appcloud.util.UiAttrCacheUtil", "uiAttrCacheUtil", null },
+					{ "com.obvanex.appcloud.util.CacheManifest", "cacheManifestInstance", null } });
+			if (GlobalConst.m_sActivity != null) {
+				// the player's, and its process-wide state; only once a window has existed (PlayListManager's class
+				// reads the saved play list through GlobalConst.m_sActivity when it loads)
+				reset(new Object[][] { { "com.obvanex.appcloud.multimedia.AudioPlayer", "mThis", null },
+						{ "com.obvanex.appcloud.multimedia.AudioPlayer", "s_playMode", AudioPlayer.PlayMode.PLAY_MODE_CYCLE },
+						{ "com.obvanex.appcloud.multimedia.PlayListManager", "s_playListManager", null },
+						{ "com.obvanex.appcloud.multimedia.PlayListManager", "s_isPlayingUser", false },
+						{ "com.obvanex.appcloud.core.appui.AudioPanel", "mFirstTime", true },
+						{ "com.obvanex.appcloud.core.appui.AudioPanel", "mAutoPlay", false } });
 			}
 		} catch (Exception e) {
 			throw new RuntimeException(e);
+		}
+	}
+
+	/** Sets each static field { class, field, value } to the value a new process starts with. */
+	private static void reset(Object[][] fields) throws Exception {
+		for (Object[] field : fields) {
+			Field f = Class.forName((String) field[0]).getDeclaredField((String) field[1]);
+			f.setAccessible(true);
+			f.set(null, field[2]);
 		}
 	}
 

@@ -249,9 +249,11 @@ public class AudioPlayer {
 	}
 	
 	public void seekTofromUser() {
-		mPlayStatus = PLAY_STATE_SEEK;
-		isSeek = true;
-		mPlayer.pause();
+		if (mPlayer != null) {
+			mPlayStatus = PLAY_STATE_SEEK;
+			isSeek = true;
+			mPlayer.pause();
+		}
 	}
 	
 	public boolean setPlayItem(int index) {
@@ -319,6 +321,9 @@ public class AudioPlayer {
 			case PLAY_MODE_RANDOM:
 				next = (new Random()).nextInt(list.size());
 				break;
+			case PLAY_MODE_SINGLE:
+				next = index;
+				break;
 		}
 		if (play(next)) {
 			songName=list.get(next).NAME;
@@ -352,6 +357,9 @@ public class AudioPlayer {
 				break;
 			case PLAY_MODE_RANDOM:
 				previous = (new Random()).nextInt(list.size());
+				break;
+			case PLAY_MODE_SINGLE:
+				previous = index;
 				break;
 		}
 		
@@ -525,6 +533,7 @@ public class AudioPlayer {
 
 				@Override
 				public void onCompletion(MediaPlayer mp) {
+					mPlayStatus = PLAY_STATE_STOPPED;
 					sendAudioBroadCast(0, PLAY_STATE_STOPPED);
 					playNext();
 				}

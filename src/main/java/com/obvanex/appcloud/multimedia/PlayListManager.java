@@ -190,7 +190,6 @@ public class PlayListManager {
         }else
         {
             getTempPlayList().clear();
-            s_isPlayingUser = true;
         }
     }
 

@@ -16,6 +16,8 @@ import java.io.InputStream;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.methods.HttpGet;
+import org.apache.http.impl.cookie.DateParseException;
+import org.apache.http.impl.cookie.DateUtils;
 
 public class AsyncLyricLoad extends AsyncNetTask {
 
@@ -96,7 +98,11 @@ public class AsyncLyricLoad extends AsyncNetTask {
                     file = null;
                 }else{
                     //设置时间
-                    file.setLastModified(Long.parseLong(last_modified));
+                    try {
+                        file.setLastModified(DateUtils.parseDate(last_modified).getTime());
+                    } catch (DateParseException e) {
+                        //ignore
+                    }
                 }
 			}
 		} catch (ClientProtocolException e) {

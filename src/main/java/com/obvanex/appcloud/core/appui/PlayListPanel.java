@@ -82,7 +82,7 @@ public class PlayListPanel extends UIModule {
 		});
 
 		mListView.setSelection(mActivity.mInterfaceList.audio_API
-				.getPlayPosition());
+				.getCurrentId());
 
 		return mParentLayout;
 	}

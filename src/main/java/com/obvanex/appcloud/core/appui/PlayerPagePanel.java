@@ -155,7 +155,7 @@ public class PlayerPagePanel extends UIModule {
 											(PlayItem) target);
 								}
 							});
-					mAsyncImgLoad.execute("playItem.getIMAGE_URL()");
+					mAsyncImgLoad.execute(playItem.getIMAGE_URL());
 				}
 
 			}
