@@ -16,10 +16,15 @@ import com.obvanex.appcloud.app_imusicapp4125.AppMain;
 import com.obvanex.appcloud.app_imusicapp4125.R;
 import com.obvanex.appcloud.core.layout.SideMenuPanel;
 import com.obvanex.appcloud.core.layout.TabButton;
+import com.obvanex.appcloud.core.layout.control.WebviewCacheNotify;
+import com.obvanex.appcloud.multimedia.AudioPlayer;
+import com.obvanex.appcloud.util.GlobalConst;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -40,7 +45,21 @@ public class AppHost {
 	/** Starts AppMain as a cold start does: a new process, without the previous one's singletons. */
 	public static ActivityController<AppMain> launchMain() {
 		newProcess();
-		return Robolectric.buildActivity(AppMain.class).setup();
+		ActivityController<AppMain> controller = Robolectric.buildActivity(AppMain.class).setup();
+		handReceiversTheirActivity(controller.get());
+		return controller;
+	}
+
+	/**
+	 * Android hands a receiver the context that registered it (for an activity's receivers, the activity);
+	 * Robolectric hands it the activity's base context. Gives the activity's receivers the activity.
+	 */
+	public static void handReceiversTheirActivity(Activity activity) {
+		for (ShadowApplication.Wrapper wrapper : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+			if (wrapper.context == activity.getBaseContext()) {
+				wrapper.context = activity;
+			}
+		}
 	}
 
 	/** Starts AppMain and waits until the home page is shown. */
@@ -52,23 +71,30 @@ public class AppHost {
 
 	/**
 	 * Forgets the singletons that a previous test's process held (they point at its storage) and sets the
-	 * tab selections a process starts with.
+	 * selections a process starts with.
 	 */
 	public static void newProcess() {
 		try {
-			for (String[] field : new String[][] { { "com.obvanex.appcloud.util.UiAttrCacheUtil", "uiAttrCacheUtil" },
-					{ "com.obvanex.appcloud.util.CacheManifest", "cacheManifestInstance" },
-					{ "com.fenberen.imuapp.app.MusicApplication", "m_sProperties" },
-					{ "com.fenberen.imuapp.app.MusicApplication", "m_sUser" },
-					{ "com.fenberen.imuapp.app.MusicApplication", "m_sSessionId" },
-					{ "com.obvanex.appcloud.core.dialog.PopWindowDialog", "mMapPopupWindows" },
-					{ "com.obvanex.appcloud.core.layout.control.WebviewCacheNotify", "m_sCacheNotify" },
-					{ "com.obvanex.appcloud.core.layout.FooterPanel", "mCurSelectViewId", "-1" },
-					{ "com.obvanex.appcloud.core.layout.FooterPanel", "mLastSelectViewId", "-1" },
-					{ "com.obvanex.appcloud.core.appui.clazz.SideMenuGridAdpater", "mCurSelectViewId", "-1" } }) {
-				Field f = Class.forName(field[0]).getDeclaredField(field[1]);
-				f.setAccessible(true);
-				f.set(null, field.length > 2 ? Integer.valueOf(field[2]) : null);
+			reset(new Object[][] { { "com.obvanex.appcloud.util.UiAttrCacheUtil", "uiAttrCacheUtil", null },
+					{ "com.obvanex.appcloud.util.CacheManifest", "cacheManifestInstance", null },
+					{ "com.fenberen.imuapp.app.MusicApplication", "m_sProperties", null },
+					{ "com.fenberen.imuapp.app.MusicApplication", "m_sUser", null },
+					{ "com.fenberen.imuapp.app.MusicApplication", "m_sSessionId", null },
+					{ "com.obvanex.appcloud.core.dialog.PopWindowDialog", "mMapPopupWindows", null },
+					{ "com.obvanex.appcloud.core.layout.FooterPanel", "mCurSelectViewId", -1 },
+					{ "com.obvanex.appcloud.core.layout.FooterPanel", "mLastSelectViewId", -1 },
+					{ "com.obvanex.appcloud.core.appui.clazz.SideMenuGridAdpater", "mCurSelectViewId", -1 } });
+			// the column update check of the previous process ends as AppMain's finish ends it
+			WebviewCacheNotify.getInstance().destroy();
+			if (GlobalConst.m_sActivity != null) {
+				// the player's, and its process-wide state; only once a window has existed (PlayListManager's class
+				// reads the saved play list through GlobalConst.m_sActivity when it loads)
+				reset(new Object[][] { { "com.obvanex.appcloud.multimedia.AudioPlayer", "mThis", null },
+						{ "com.obvanex.appcloud.multimedia.AudioPlayer", "s_playMode", AudioPlayer.PlayMode.PLAY_MODE_CYCLE },
+						{ "com.obvanex.appcloud.multimedia.PlayListManager", "s_playListManager", null },
+						{ "com.obvanex.appcloud.multimedia.PlayListManager", "s_isPlayingUser", false },
+						{ "com.obvanex.appcloud.core.appui.AudioPanel", "mFirstTime", true },
+						{ "com.obvanex.appcloud.core.appui.AudioPanel", "mAutoPlay", false } });
 			}
 		} catch (Exception e) {
 			throw new RuntimeException(e);
@@ -79,6 +105,15 @@ public class AppHost {
 	public static void returnResult(Activity opener, Intent started, Activity finished) {
 		ShadowActivity shadow = shadowOf(finished);
 		shadowOf(opener).receiveResult(started, shadow.getResultCode(), shadow.getResultIntent());
+	}
+
+	/** Sets each static field { class, field, value } to the value a new process starts with. */
+	private static void reset(Object[][] fields) throws Exception {
+		for (Object[] field : fields) {
+			Field f = Class.forName((String) field[0]).getDeclaredField((String) field[1]);
+			f.setAccessible(true);
+			f.set(null, field[2]);
+		}
 	}
 
 	public static boolean homeShown(AppcloudActivity activity) {
