@@ -51,7 +51,8 @@ public class AppHost {
 	public static void newProcess() {
 		try {
 			for (String[] field : new String[][] { { "com.obvanex.appcloud.util.UiAttrCacheUtil", "uiAttrCacheUtil" },
-					{ "com.obvanex.appcloud.util.CacheManifest", "cacheManifestInstance" } }) {
+					{ "com.obvanex.appcloud.util.CacheManifest", "cacheManifestInstance" },
+					{ "com.obvanex.appcloud.util.ImageCache", "m_sInstance" } }) {
 				Field f = Class.forName(field[0]).getDeclaredField(field[1]);
 				f.setAccessible(true);
 				f.set(null, null);

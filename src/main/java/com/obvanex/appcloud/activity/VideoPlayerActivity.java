@@ -634,7 +634,7 @@ public class VideoPlayerActivity extends BaseActivity implements OnCompletionLis
 			finish();
 			return true;
 		} else {
-			return super.onKeyUp(keyCode, event);
+			return super.onKeyDown(keyCode, event);
 		}
 	}
 

@@ -132,7 +132,7 @@ public class AsyncImgLoad extends AsyncNetTask {
 			try {
 				cacheFile = new File(CacheUtil.getDirectoryPath(getContext(),
 						CacheUtil.TEMP_FOLDER_NAME)
-						+ Long.toString(System.currentTimeMillis()));
+						+ File.separator + Long.toString(System.currentTimeMillis()));
 
 				out = new BufferedOutputStream(new FileOutputStream(cacheFile), 8192);
 				int c;

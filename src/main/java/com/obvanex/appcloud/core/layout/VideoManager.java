@@ -42,7 +42,7 @@ public class VideoManager {
 					PlayListItem entity = new PlayListItem();
 					entity.setAuthor(obj.optString("singer"));
 					entity.setImg(obj.optString("img"));
-					entity.setUrl(obj.optString("url") + "&imsi=" + DeviceUtil.getUID());
+					entity.setUrl(obj.optString("url") + (obj.optString("url").contains("?") ? "&" : "?") + "imsi=" + DeviceUtil.getUID());
 					entity.setSong(obj.optString("name"));
 					entity.setCategory(obj.optString("category"));
 					entity.setId(obj.optString("movieId"));
@@ -56,7 +56,7 @@ public class VideoManager {
 						}
 						playList.add(entity);	
 					} else {
-						return;
+						continue;
 					}
 				}
 			}

@@ -71,7 +71,7 @@ public class Gallery_API extends Base_API {
         if (jsonObject == null) {
             retStr = null;
         } else {
-            JSONObject jsonObjectReturn = mGalleryManager.getCurPictureInfo();
+            JSONObject jsonObjectReturn = mGalleryManager == null ? null : mGalleryManager.getCurPictureInfo();
             if (!jsonObject.isNull("onSuccess")) {
                 String href = "javascript:" +
                         jsonObject.optString("onSuccess") + "(" + jsonObjectReturn + ")";
@@ -95,17 +95,19 @@ public class Gallery_API extends Base_API {
     }
 
     public void preview() {
-        mGalleryManager.preview();
+        if (mGalleryManager != null) {
+            mGalleryManager.preview();
+        }
     }
 
     public void pausePreview() {
-        if (mGalleryManager.mPictureGallery != null) {
+        if (mGalleryManager != null && mGalleryManager.mPictureGallery != null) {
             mGalleryManager.mPictureGallery.pausePreview();
         }
     }
 
     public boolean isPlaying() {
-        return mGalleryManager.mPictureGallery == null ? false : mGalleryManager.mPictureGallery.getisPlaying();
+        return mGalleryManager == null || mGalleryManager.mPictureGallery == null ? false : mGalleryManager.mPictureGallery.getisPlaying();
     }
 
     @Override

@@ -112,7 +112,7 @@ public class CoverFlowGallery extends Gallery {
 		setOnItemSelectedListener(new OnItemSelectedListener() {
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-				JSONObject entity = (JSONObject) view.getTag();
+				JSONObject entity = JSONUtil.getJSONObject(mStyle.mContent, position);
 				JSONObject infos = JSONUtil.getJSonObject(entity, "infos");
 				mAlbumName.setText(JSONUtil.getJSONString(infos, "name", ""));
 				mAlbumTime.setText(JSONUtil.getJSONString(infos, "time", ""));
