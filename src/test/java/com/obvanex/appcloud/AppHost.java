@@ -77,6 +77,7 @@ public class AppHost {
 		try {
 			reset(new Object[][] { { "com.obvanex.appcloud.util.UiAttrCacheUtil", "uiAttrCacheUtil", null },
 					{ "com.obvanex.appcloud.util.CacheManifest", "cacheManifestInstance", null },
+					{ "com.obvanex.appcloud.util.ImageCache", "m_sInstance", null },
 					{ "com.fenberen.imuapp.app.MusicApplication", "m_sProperties", null },
 					{ "com.fenberen.imuapp.app.MusicApplication", "m_sUser", null },
 					{ "com.fenberen.imuapp.app.MusicApplication", "m_sSessionId", null },
