@@ -230,16 +230,16 @@ public class ChromeTest {
 		AppMain main = openChrome();
 		PullToRefreshWebView view = main.mBrowserDiv.mCurrentPtrWebView;
 
-		drag(view, 100, 300);
+		AppHost.drag(view, 100, 300);
 		assertEquals("javascript:onPullDown()", AppHost.lastUrl(main));
 		assertFalse(view.isRefreshing());
-		drag(view, 300, 100);
+		AppHost.drag(view, 300, 100);
 		assertEquals("javascript:onPullUp()", AppHost.lastUrl(main));
 
 		main.mInterfaceList.webview_API.set("{\"pullToRefreshMode\":1,\"pullDownCallbackJS\":\"javascript:reloadComments()\"}");
-		drag(view, 100, 300);
+		AppHost.drag(view, 100, 300);
 		assertEquals("javascript:reloadComments()", AppHost.lastUrl(main));
-		drag(view, 300, 100);
+		AppHost.drag(view, 300, 100);
 		assertEquals("javascript:reloadComments()", AppHost.lastUrl(main));
 	}
 
@@ -435,14 +435,4 @@ public class ChromeTest {
 		AppHost.idleFor(40);
 	}
 
-	/** Drags a finger from y0 to y1 over the web view and lets a refresh it starts run. */
-	private static void drag(PullToRefreshWebView view, int y0, int y1) {
-		long t = SystemClock.uptimeMillis();
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 160, y0, 0));
-		for (int i = 1; i <= 10; i++) {
-			view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 160, y0 + (y1 - y0) * i / 10, 0));
-		}
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, 160, y1, 0));
-		AppHost.idleFor(100);
-	}
 }

@@ -3,9 +3,6 @@ package com.obvanex.appcloud;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.os.SystemClock;
-import android.view.MotionEvent;
-
 import com.obvanex.appcloud.app_imusicapp4125.AppMain;
 import com.obvanex.appcloud.core.layout.PullToRefreshWebView;
 
@@ -55,13 +52,7 @@ public class PullToRefreshTest {
 
 	/** Drags a finger from y0 to y1 over the view; tells whether a refresh started. */
 	private static boolean drag(PullToRefreshWebView view, int y0, int y1) {
-		long t = SystemClock.uptimeMillis();
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 160, y0, 0));
-		for (int i = 1; i <= 10; i++) {
-			view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 160, y0 + (y1 - y0) * i / 10, 0));
-		}
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, 160, y1, 0));
-		AppHost.idleFor(100);
+		AppHost.drag(view, y0, y1);
 		return view.isRefreshing();
 	}
 }
