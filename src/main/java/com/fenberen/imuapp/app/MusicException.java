@@ -13,8 +13,4 @@ public class MusicException extends Exception {
 		super(desc);
 		mExId = exId;
 	}
-
-	public int getExId() {
-		return mExId;
-	}
 }

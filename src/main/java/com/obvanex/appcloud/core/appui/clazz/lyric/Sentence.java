@@ -30,10 +30,6 @@ public class Sentence implements Serializable {
 		this.fromTime = fromTime;
 	}
 
-	public long getToTime() {
-		return toTime;
-	}
-
 	public void setToTime(long toTime) {
 		this.toTime = toTime;
 	}
