@@ -83,7 +83,9 @@ public class AppHost {
 					{ "com.obvanex.appcloud.core.dialog.PopWindowDialog", "mMapPopupWindows", null },
 					{ "com.obvanex.appcloud.core.layout.FooterPanel", "mCurSelectViewId", -1 },
 					{ "com.obvanex.appcloud.core.layout.FooterPanel", "mLastSelectViewId", -1 },
-					{ "com.obvanex.appcloud.core.appui.clazz.SideMenuGridAdpater", "mCurSelectViewId", -1 } });
+					{ "com.obvanex.appcloud.core.appui.clazz.SideMenuGridAdpater", "mCurSelectViewId", -1 },
+					{ "com.obvanex.appcloud.activity.DownloadMgrService", "mDownloadSongItems", new ArrayList<Object>() },
+					{ "com.obvanex.appcloud.activity.DownloadMgrService", "mDownloadingTasks", new ArrayList<Object>() } });
 			// the column update check of the previous process ends as AppMain's finish ends it
 			WebviewCacheNotify.getInstance().destroy();
 			if (GlobalConst.m_sActivity != null) {

@@ -209,10 +209,9 @@ public class DownloadMgrService extends Service {
 	private void saveDownloadListToLocal() {
 		if (mDownloadSongItems != null) {
 			FileUtils.writeObject(mDownloadSongItems,
-					CacheUtil.getDirectoryPath(GlobalConst.m_sActivity,
+					CacheUtil.getDirectoryPath(mServiceContext,
 							CacheUtil.DATA_FOLDER_NAME),
 					DOWNLOAD_SONG_LIST_FILENAME);
-			mDownloadSongItems = null;
 		}
 	}
 

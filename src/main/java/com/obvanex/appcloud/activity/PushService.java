@@ -338,7 +338,7 @@ public class PushService extends Service {
 					JSONObject message = JSONUtil.getJSonObject(jb, appid);
 					String appTime = JSONUtil.getJSONString(message, "publictime", "1970-1-1 00:00:00");
 					long timeStamp = dfs.parse(appTime).getTime();
-					long Timestamp = dfs.parse(ts).getTime();
+					long Timestamp = dfs.parse(getCachedTimeStamp()).getTime();
 					if(timeStamp > Timestamp){
 						saveTimeStamp(appTime);
 					}					

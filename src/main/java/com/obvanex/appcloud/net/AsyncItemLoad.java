@@ -92,6 +92,9 @@ public class AsyncItemLoad extends AsyncTaskEx<Void, Integer, Void> {
                 	publishProgress(3);
                 } else {
                     InputStream is = response.getEntity().getContent();
+                    if (state == HttpStatus.SC_OK) {// 未按Range返回，整个文件从头写入
+                        mTarget.setDone(0);
+                    }
                     if (mTarget.getTotal() <= 0) {
                         mTarget.setTotal(response.getEntity().getContentLength());
                     }
