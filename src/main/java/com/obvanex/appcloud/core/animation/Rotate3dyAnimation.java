@@ -21,6 +21,8 @@ public class Rotate3dyAnimation extends Animation {
     private int mPivotYType = ABSOLUTE;
     private float mPivotXValue = 0.0f;
     private float mPivotYValue = 0.0f;
+    /** 纵向偏移(Camera 的 Y 轴向上，负值使画面下移) */
+    protected float mTranslateY = 0.0f;
 
     /**
      * Creates a 3D rotation on the Y axis from the start angle to the end
@@ -59,9 +61,9 @@ public class Rotate3dyAnimation extends Animation {
 
         camera.save();
         if (mReverse) {
-            camera.translate(0.0f, 0.0f, mDepthZ * interpolatedTime);
+            camera.translate(0.0f, mTranslateY, mDepthZ * interpolatedTime);
         } else {
-            camera.translate(0.0f, 0.0f, mDepthZ * (1.0f - interpolatedTime));
+            camera.translate(0.0f, mTranslateY, mDepthZ * (1.0f - interpolatedTime));
         }
         camera.rotateY(degrees);
         camera.getMatrix(matrix);
