@@ -147,6 +147,16 @@ public class GalleryVideoTest {
 	}
 
 	@Test
+	public void windowLinkWithACidShowsThatPicture() throws Exception {
+		BackEnd.start();
+		AppMain main = AppHost.startMain().get();
+		main.mSchemaProcesser.dealWithHref("window:" + ROOT + "photo?appid=4125&cid=12");
+		AppcloudActivity window = Robolectric.buildActivity(AppcloudActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+
+		AppHost.idleUntil(() -> AppHost.tabTexts(window.mLayout.mTop).contains("2/3"));
+	}
+
+	@Test
 	public void pageReadsAndSavesTheSinglePicture() throws Exception {
 		BackEnd.start();
 		AppMain main = open("photos");

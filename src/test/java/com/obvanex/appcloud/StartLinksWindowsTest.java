@@ -11,10 +11,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlarmManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.KeyEvent;
 
 import com.obvanex.appcloud.activity.AppcloudActivity;
 import com.obvanex.appcloud.app_imusicapp4125.AppMain;
+import com.obvanex.appcloud.app_imusicapp4125.R;
 import com.obvanex.appcloud.util.GlobalConst;
 
 import org.junit.After;
@@ -60,6 +62,29 @@ public class StartLinksWindowsTest {
 
 		assertEquals("没有加载到主题文件.", ShadowToast.getTextOfLatestToast());
 		assertNull(AppHost.lastUrl(main));
+	}
+
+	@Test
+	public void coldStartFromAColumnNotificationShowsThatColumn() throws Exception {
+		BackEnd.start();
+		AppHost.newProcess();
+		String top = ROOT + "top?appid=4125";
+		AppMain main = Robolectric.buildActivity(AppMain.class, new Intent(RuntimeEnvironment.getApplication(), AppMain.class)
+				.putExtra(GlobalConst.INTENT_ACTION_URL, top)).setup().get();
+
+		AppHost.idleUntil(() -> top.equals(AppHost.lastUrl(main)) && AppHost.tabTexts(main.mLayout.mTop).contains("排行榜"));
+	}
+
+	@Test
+	public void losingTheNetworkShowsTheNoNetMessage() throws Exception {
+		BackEnd.start();
+		AppMain main = AppHost.startMain().get();
+		ConnectivityManager connectivity = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(connectivity).setActiveNetworkInfo(null);
+		main.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		AppHost.idleFor(100);
+
+		assertEquals(main.getString(R.string.no_net), ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
@@ -157,5 +182,14 @@ public class StartLinksWindowsTest {
 		main.mSchemaProcesser.dealWithHref("self:" + top);
 		AppHost.idleUntil(() -> AppHost.tabTexts(main.mLayout.mTop).contains("排行榜"));
 		assertEquals(top, AppHost.lastUrl(main));
+	}
+
+	@Test
+	public void localDownloaderNodeShowsItsHeader() throws Exception {
+		BackEnd.start();
+		AppMain main = AppHost.startMain().get();
+		main.mSchemaProcesser.dealWithHref("node:downloader_layout");
+
+		AppHost.idleUntil(() -> AppHost.tabTexts(main.mLayout.mTop).contains("下载管理"));
 	}
 }

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.util.Log;
@@ -17,6 +18,7 @@ import com.obvanex.appcloud.core.listeners.OnActFinishCallbackListener;
 import com.obvanex.appcloud.core.listeners.OnActFinishListeners;
 import com.obvanex.appcloud.multimedia.AudioControlReceiver;
 import com.obvanex.appcloud.multimedia.AudioPlayer;
+import com.obvanex.appcloud.net.NetWork;
 import com.obvanex.appcloud.util.GlobalConst;
 import com.obvanex.appcloud.util.NodeProcesser;
 import com.obvanex.appcloud.util.SchemaProcesser;
@@ -43,6 +45,15 @@ public class AppcloudActivity extends FragmentActivity {
 		}
 	};
 
+	private final BroadcastReceiver mNetReceiver = new BroadcastReceiver() {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			if (!NetWork.checkNetwork(AppcloudActivity.this)) {
+				mBrowserDiv.netDisconnectListeners.onNetDisconnect(AppcloudActivity.this);
+			}
+		}
+	};
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -57,7 +68,7 @@ public class AppcloudActivity extends FragmentActivity {
 		String url = intent.getStringExtra(GlobalConst.INTENT_ACTION_URL);
 		if (url != null) {
 			mInterfaceList.gallery_API.setViewSinglePicFlag(intent.getBooleanExtra(GlobalConst.INTENT_ACTION_SINGLEPIC, false));
-			mInterfaceList.gallery_API.setViewPicIndex(intent.getIntExtra(GlobalConst.INTENT_PIC_INDEX, 0));
+			mInterfaceList.gallery_API.setViewPicIndex(intent.getIntExtra(GlobalConst.INTENT_PIC_INDEX, -1));
 			mBrowserDiv.initializeWindow(url);
 		}
 	}
@@ -76,6 +87,7 @@ public class AppcloudActivity extends FragmentActivity {
 		setContentView(mLayout);
 
 		registerReceiver(mCloseAllReceiver, new IntentFilter(GlobalConst.ACTION_CLOSE_ALL + getPackageName()));
+		registerReceiver(mNetReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
 
 		IntentFilter filter = new IntentFilter(AudioPlayer.ACTION_AUDIO);
 		filter.addAction(GlobalConst.ACTION_VEDIO_CREATE);
@@ -138,6 +150,7 @@ public class AppcloudActivity extends FragmentActivity {
 		mActDestroyed = true;
 		try {
 			unregisterReceiver(mCloseAllReceiver);
+			unregisterReceiver(mNetReceiver);
 			unregisterReceiver(mAudioControlReceiver);
 		} catch (Exception e) {
 			Log.i(TAG, String.valueOf(e.getMessage()));

@@ -54,6 +54,13 @@ public class AppcloudMainActivity extends AppcloudActivity {
 	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
+		dealWithIntent(intent);
+	}
+
+	/**
+	 * 打开意图里的 home_url / target（通知栏点击）
+	 */
+	public void dealWithIntent(Intent intent) {
 		String url = intent.getStringExtra(GlobalConst.INTENT_ACTION_URL);
 		if (url != null) {
 			mSchemaProcesser.dealWithCommand(url, intent.getStringExtra("target"));

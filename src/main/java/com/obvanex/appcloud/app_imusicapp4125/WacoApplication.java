@@ -3,6 +3,8 @@ package com.obvanex.appcloud.app_imusicapp4125;
 import android.app.Application;
 import android.content.Context;
 
+import com.fenberen.imuapp.app.MusicApplication;
+
 public class WacoApplication extends Application {
 	private static Context m_sAppContext;
 
@@ -10,6 +12,7 @@ public class WacoApplication extends Application {
 	public void onCreate() {
 		super.onCreate();
 		m_sAppContext = getApplicationContext();
+		MusicApplication.setContext(m_sAppContext);
 	}
 
 	public static Context getAppContext() {

@@ -3,6 +3,7 @@ package com.obvanex.appcloud.core.appui.api;
 import android.webkit.WebView;
 
 import com.obvanex.appcloud.activity.AppcloudActivity;
+import com.obvanex.appcloud.activity.AppcloudMainActivity;
 import com.obvanex.appcloud.core.appui.Splash;
 import com.obvanex.appcloud.core.appui.clazz.JavascriptInterface;
 
@@ -72,6 +73,13 @@ public class Splash_API extends Base_API {
 				public void run() {
 					mSplash.stopStartAnim();
 					mSplash = null;
+					// 首页显示后，打开启动意图里的 home_url（冷启动时的通知栏点击）
+					mActivity.mBrowserDiv.post(new Runnable() {
+						@Override
+						public void run() {
+							((AppcloudMainActivity) mActivity).dealWithIntent(mActivity.getIntent());
+						}
+					});
 				}
 			});
 		}
