@@ -264,6 +264,47 @@ public class AudioPlayerTest {
 	}
 
 	@Test
+	public void answeredAndOutgoingCallsResumeTheMusicWhenTheyEnd() throws Exception {
+		AppMain main = open("music", "音乐");
+		Audio_API audio = main.mInterfaceList.audio_API;
+		audio.play(LIST);
+		idleUntilState(audio, AudioPlayer.PLAY_STATE_PLAYING);
+		AppHost.idleFor(500);
+		TelephonyManager phone = (TelephonyManager) main.getSystemService(Context.TELEPHONY_SERVICE);
+
+		shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_RINGING);
+		idleUntilPaused(audio);
+		shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_OFFHOOK);
+		shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE);
+		idleUntilState(audio, AudioPlayer.PLAY_STATE_PLAYING);
+		AppHost.idleFor(500);
+
+		main.sendBroadcast(new Intent(Intent.ACTION_NEW_OUTGOING_CALL));
+		idleUntilPaused(audio);
+		shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_OFFHOOK);
+		shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE);
+		idleUntilState(audio, AudioPlayer.PLAY_STATE_PLAYING);
+	}
+
+	@Test
+	public void playListPanelShowsTheSongPlayedAfterItsClearButton() throws Exception {
+		AppMain main = open("music", "音乐");
+		Audio_API audio = main.mInterfaceList.audio_API;
+		audio.play(LIST);
+		idleUntilState(audio, AudioPlayer.PLAY_STATE_PLAYING);
+		main.mInterfaceList.playerPageAPI.showPlayerPage();
+		main.mInterfaceList.playerPageAPI.showOrHidePlaylist();
+		AppHost.idleUntil(() -> AppHost.tabTexts(main.mLayout.mTop).contains("播放列表"));
+		ListView rows = (ListView) main.findViewById(R.id.listview);
+
+		main.findViewById(R.id.btn_clear).performClick();
+		assertEquals(0, rows.getAdapter().getCount());
+		audio.play("[" + ITEM2 + "]");
+		AppHost.idleUntil(() -> rows.getAdapter().getCount() == 1);
+		assertEquals("山间小路", text(rows.getAdapter().getView(0, null, rows), R.id.tv_name));
+	}
+
+	@Test
 	public void playerPageShowsPlayListSongPageAndLyricsWithTheBlurredCover() throws Exception {
 		AppMain main = start();
 		Audio_API audio = main.mInterfaceList.audio_API;

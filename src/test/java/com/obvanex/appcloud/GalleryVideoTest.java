@@ -13,9 +13,11 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
@@ -42,6 +44,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.util.DataSource;
@@ -157,6 +160,29 @@ public class GalleryVideoTest {
 	}
 
 	@Test
+	public void singlePictureCaptionHidesOnATapAndComesBackOnTheNext() throws Exception {
+		BackEnd.start();
+		AppMain main = AppHost.startMain().get();
+		main.mSchemaProcesser.dealWithHref("window:" + ROOT + "photo?appid=4125&cid=12");
+		AppcloudActivity window = Robolectric.buildActivity(AppcloudActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+		PictureGallery gallery = pictures(window);
+		AppHost.idleUntil(() -> withText(window.mLayout, "演唱会现场") != null && shown(gallery) != null);
+
+		tap(gallery);
+		AppHost.idleUntil(() -> withText(window.mLayout, "演唱会现场") == null);
+		tap(gallery);
+		AppHost.idleUntil(() -> withText(window.mLayout, "演唱会现场") != null);
+	}
+
+	/** Taps the middle of the view and lets the double-tap time pass, so the tap is confirmed as a single one. */
+	private static void tap(View view) {
+		long t = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 160, 200, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 160, 200, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+	}
+
+	@Test
 	public void pageReadsAndSavesTheSinglePicture() throws Exception {
 		BackEnd.start();
 		AppMain main = open("photos");
@@ -219,6 +245,26 @@ public class GalleryVideoTest {
 		GridImage fromDisk = grid(next);
 		AppHost.idleUntil(() -> thumbnails(fromDisk).size() == 3);
 		assertEquals(thumbnails(grid), thumbnails(fromDisk));
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void picturesLoadedAtOnceEachShowTheirOwn() throws Exception {
+		BackEnd.start();
+		AppMain main = open("thumbs");
+		// pic/1s.png to 9s.png, each its own colour
+		int[] colours = { 0xffd83b2b, 0xff2ba84a, 0xff2b7dd8, 0xffe0a020, 0xff8040c0, 0xff20c0c0, 0xffc02080, 0xff606060, 0xff90b030 };
+
+		AppHost.idleUntil(() -> {
+			GridImage grid = main.mInterfaceList.gallery_API.mGalleryManager == null ? null : main.mInterfaceList.gallery_API.mGalleryManager.mGridView;
+			for (int i = 0; i < colours.length; i++) {
+				Bitmap bitmap = grid == null || grid.getChildCount() <= i ? null : shown((ImageView) grid.getChildAt(i).findViewById(R.id.imageview));
+				if (bitmap == null || bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2) != colours[i]) {
+					return false;
+				}
+			}
+			return true;
+		});
 	}
 
 	@Test

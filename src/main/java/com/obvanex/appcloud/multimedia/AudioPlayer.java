@@ -38,6 +38,8 @@ public class AudioPlayer {
 	private static AudioPlayer mThis;
 	public int mPlayStatus = PLAY_STATE_IDLE;
 	private boolean mCanOperate;
+	/** 当前的暂停由 forcePause（来电、视频、讲话）引起 */
+	private boolean mForcePaused = false;
 	private boolean mIsGlobalPlay;
 
 	private MediaPlayer mPlayer;
@@ -167,8 +169,12 @@ public class AudioPlayer {
 	}
 	
 	public void forcePause() {
-		mPlayStatus_old=mPlayStatus;
+		// 连续的强制暂停（来电响铃后接听、去电）保留第一次暂停前的状态
+		if (!mForcePaused || mPlayStatus != PLAY_STATE_PAUSED) {
+			mPlayStatus_old=mPlayStatus;
+		}
 		pause();
+		mForcePaused = true;
 	}
 	
 	/**
@@ -176,6 +182,7 @@ public class AudioPlayer {
 	 * @return
 	 */
 	public boolean pause() {
+		mForcePaused = false;
 		boolean bRes = false;
 		if (mPlayer != null) {
 			bRes = true;

@@ -130,9 +130,9 @@ public class AsyncImgLoad extends AsyncNetTask {
 			// 得到文件在手机缓存中的文件地址
 			// 创建文件对象。
 			try {
-				cacheFile = new File(CacheUtil.getDirectoryPath(getContext(),
-						CacheUtil.TEMP_FOLDER_NAME)
-						+ File.separator + Long.toString(System.currentTimeMillis()));
+				// 同时下载的图片各用各的临时文件
+				cacheFile = File.createTempFile("img", null, new File(CacheUtil.getDirectoryPath(getContext(),
+						CacheUtil.TEMP_FOLDER_NAME)));
 
 				out = new BufferedOutputStream(new FileOutputStream(cacheFile), 8192);
 				int c;

@@ -38,6 +38,7 @@ public class PlayListPanel extends UIModule {
 
 	public void updateDisplay() {
 		if (mPlayListAdapter != null) {
+			mPlayListAdapter.setContent(PlayListManager.getInstance().getUserPlayList());
 			mPlayListAdapter.setSelectedPos(mActivity.mInterfaceList.audio_API
 					.getCurrentId());
 			mPlayListAdapter.notifyDataSetInvalidated();

@@ -41,7 +41,7 @@ public class MaskingTextFragment extends MaskingFragment{
 		lParams.bottomMargin = GraphicsUtil.getDimension(42);
 		lParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 		mTextView.setLayoutParams(lParams);
-		updateDisplay(null);
+		showText();
 		
 		return mTextView;
 	}
@@ -50,6 +50,11 @@ public class MaskingTextFragment extends MaskingFragment{
 	@Override
 	public void updateDisplay(JSONObject infoNow) {
 		mText = JSONUtil.getJSONString(JSONUtil.getJSonObject(infoNow, "infos"),"desc","");
+		showText();
+	}
+
+	/** 显示最近一次给出的文字，没有时隐藏 */
+	private void showText() {
 		if(mText == null || mText.length() == 0){
 			mTextView.setText("");
 		
