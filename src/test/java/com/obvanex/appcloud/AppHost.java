@@ -72,8 +72,7 @@ public class AppHost {
 	}
 
 	/**
-	 * Forgets the singletons that a previous test's process held (they point at its storage) and sets the
-	 * selections a process starts with.
+	 * Forgets the singletons that a previous test's process held (they point at its storage).
 	 */
 	public static void newProcess() {
 		try {
@@ -84,9 +83,6 @@ public class AppHost {
 					{ "com.fenberen.imuapp.app.MusicApplication", "m_sUser", null },
 					{ "com.fenberen.imuapp.app.MusicApplication", "m_sSessionId", null },
 					{ "com.obvanex.appcloud.core.dialog.PopWindowDialog", "mMapPopupWindows", null },
-					{ "com.obvanex.appcloud.core.layout.FooterPanel", "mCurSelectViewId", -1 },
-					{ "com.obvanex.appcloud.core.layout.FooterPanel", "mLastSelectViewId", -1 },
-					{ "com.obvanex.appcloud.core.appui.clazz.SideMenuGridAdpater", "mCurSelectViewId", -1 },
 					{ "com.obvanex.appcloud.activity.DownloadMgrService", "mDownloadSongItems", new ArrayList<Object>() },
 					{ "com.obvanex.appcloud.activity.DownloadMgrService", "mDownloadingTasks", new ArrayList<Object>() } });
 			// the column update check of the previous process ends as AppMain's finish ends it

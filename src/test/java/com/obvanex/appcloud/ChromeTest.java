@@ -43,6 +43,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowWebView;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -133,44 +135,65 @@ public class ChromeTest {
 	public void footerAndSideMenuOfASecondWindowFollowTheUrlLoaded() throws Exception {
 		BackEnd.start();
 		AppMain main = AppHost.startMain().get();
+		// the main window is left on its second column
+		tap(tab(main.mLayout.mBottom, "排行"));
+		AppHost.idleUntil(() -> (ROOT + "top?appid=4125").equals(AppHost.lastUrl(main)));
 		AppcloudActivity window = openWindow(main, COLUMNS + "new");
+		assertEquals("新歌", selected(window.mLayout.mBottom));
 		AppHost.idleUntil(() -> window.mInterfaceList.sideMenuAPI.mSideMenuPanel != null);
 		assertEquals(Arrays.asList("歌手榜", "专辑"), AppHost.sideMenuTexts(window));
 		assertEquals(Arrays.asList("歌单", "歌手"), AppHost.sideMenuTexts(main));
 
 		AppHost.idleFor(1200);
 		window.mInterfaceList.sideMenuAPI.showOrHideSidebar();
-		tap(sideMenuItem(window, 0));
-		AppHost.idleUntil(() -> (COLUMNS + "singer").equals(AppHost.lastUrl(window)));
-		assertTrue(sideMenuItem(window, 0).getIsSelect());
+		tap(sideMenuItem(window, 1));
+		AppHost.idleUntil(() -> (COLUMNS + "album").equals(AppHost.lastUrl(window)));
+		assertTrue(sideMenuItem(window, 1).getIsSelect());
 
 		window.mSchemaProcesser.dealWithHref("blank:" + COLUMNS + "mv");
 		AppHost.idleUntil(() -> (COLUMNS + "mv").equals(AppHost.lastUrl(window)));
 		AppHost.idleFor(200);
 		assertEquals("MV", selected(window.mLayout.mBottom));
 
-		window.mSchemaProcesser.dealWithHref("blank:" + COLUMNS + "album");
-		AppHost.idleUntil(() -> (COLUMNS + "album").equals(AppHost.lastUrl(window)));
-		assertTrue(sideMenuItem(window, 1).getIsSelect());
-		assertFalse(sideMenuItem(window, 0).getIsSelect());
+		window.mSchemaProcesser.dealWithHref("blank:" + COLUMNS + "singer");
+		AppHost.idleUntil(() -> (COLUMNS + "singer").equals(AppHost.lastUrl(window)));
+		assertTrue(sideMenuItem(window, 0).getIsSelect());
+		assertFalse(sideMenuItem(window, 1).getIsSelect());
 	}
 
 	@Test
 	public void datalistWithANewerColumnPutsABadgeOnItsTab() throws Exception {
 		BackEnd.start();
-		AppMain main = AppHost.startMain().get();
-		// the times the two columns had when they were last shown
-		main.getSharedPreferences("webcache_timestamp", Context.MODE_PRIVATE).edit()
-				.putString("rank?appid=4125&sname=day", "20261201080000")
-				.putString("rank?appid=4125&sname=week", "20261201080000").commit();
-		AppcloudActivity window = openWindow(main, ROOT + "rank?appid=4125&sname=day");
-		TabButton week = tab(window.mLayout.mBottom, "周榜");
+		AppcloudActivity window = openWindow(AppHost.startMain().get(), ROOT + "rank?appid=4125&sname=day");
+		AppHost.idleFor(5000); // the first column update check, 3 s after the footer is built
+		tap(tab(window.mLayout.mBottom, "周榜"));
+		AppHost.idleUntil(() -> window.getSharedPreferences("webcache_timestamp", Context.MODE_PRIVATE).contains("rank?appid=4125&sname=week"));
 
-		AppHost.idleUntil(() -> badge(week) != null);
+		// the server updates 周榜 while the app runs
+		File datalist = new File(BackEnd.CONTENT, "datalist");
+		String held = BackEnd.read(datalist);
+		try {
+			Files.write(datalist.toPath(), held.replace("20261208", "20261215").getBytes("UTF-8"));
+			AppHost.idleUntil(() -> badge(tab(window.mLayout.mBottom, "周榜")) != null);
+		} finally {
+			Files.write(datalist.toPath(), held.getBytes("UTF-8"));
+		}
 		assertNull(badge(tab(window.mLayout.mBottom, "日榜")));
+		tap(tab(window.mLayout.mBottom, "日榜"));
+		TabButton week = tab(window.mLayout.mBottom, "周榜");
 		tap(week);
 		AppHost.idleFor(40);
 		assertNull(badge(week));
+	}
+
+	@Test
+	public void sideMenuOfASecondWindowFollowsTheUrlFromTheStart() throws Exception {
+		BackEnd.start();
+		AppcloudActivity window = openWindow(AppHost.startMain().get(), COLUMNS + "new");
+		AppHost.idleUntil(() -> window.mInterfaceList.sideMenuAPI.mSideMenuPanel != null);
+		window.mSchemaProcesser.dealWithHref("blank:" + COLUMNS + "album");
+		AppHost.idleUntil(() -> (COLUMNS + "album").equals(AppHost.lastUrl(window)));
+		assertTrue(sideMenuItem(window, 1).getIsSelect());
 	}
 
 	@Test
@@ -223,6 +246,16 @@ public class ChromeTest {
 		assertEquals(Arrays.asList("微博", "微信"), AppHost.tabTexts(shareBar));
 		tap(tab(shareBar, "微信"));
 		assertEquals("javascript:share('weixin')", AppHost.lastUrl(main));
+	}
+
+	@Test
+	public void pagesSetTitleKeepsThePopupMenusRows() throws Exception {
+		AppMain main = openChrome();
+		main.mInterfaceList.ui_API.setTitle("新歌推荐");
+		AppHost.idleUntil(() -> AppHost.tabTexts(main.mLayout.mTop).contains("新歌推荐"));
+		main.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+		View rows = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		assertEquals(Arrays.asList("刷新", "歌词", "设置", "退出"), AppHost.tabTexts(rows));
 	}
 
 	@Test
@@ -328,6 +361,16 @@ public class ChromeTest {
 
 		main.mSchemaProcesser.dealWithHref("self:" + HOME_URL);
 		AppHost.idleUntil(() -> AppHost.tabTexts(main.mLayout.mTop).contains("首页"));
+		assertEquals(View.GONE, banner.getVisibility());
+	}
+
+	@Test
+	public void adsViewSetInvisibleHidesTheBanner() throws Exception {
+		AppMain main = openChrome();
+		DomobAdView banner = (DomobAdView) child(main.mLayout.mMiddleBottom, DomobAdView.class);
+		main.mSchemaProcesser.dealWithHref("self:" + ROOT + "noads?appid=4125");
+		AppHost.idleUntil(() -> !AppHost.tabTexts(main.mLayout.mTop).contains("歌曲详情"));
+		AppHost.idleFor(40);
 		assertEquals(View.GONE, banner.getVisibility());
 	}
 

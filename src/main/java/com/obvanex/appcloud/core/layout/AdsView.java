@@ -39,6 +39,7 @@ public class AdsView extends UIModule {
 		parseJsonStyle(attribute);
 		
 		if (mId == null || !mVisible) {
+			hideAdsView();
 			return;
 		}
 		if (mDomobAdView==null) {

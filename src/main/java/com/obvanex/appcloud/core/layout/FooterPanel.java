@@ -55,8 +55,7 @@ public class FooterPanel extends ToolbarPanel implements GestureDetector.OnGestu
 	
 	private List<TabButton> buttons = new ArrayList<TabButton>();
 	public TabButtonListener mTabChangedListener;
-	public static int mCurSelectViewId=-1; 
-	public static int mLastSelectViewId=-1;
+	public int mLastSelectViewId=-1;
 	
 	
 	public FooterPanel(AppcloudActivity ctx) {
@@ -138,7 +137,7 @@ public class FooterPanel extends ToolbarPanel implements GestureDetector.OnGestu
 			
 			@Override
 			public void onTabSelectionChanged(int viewId) {
-				if(mCurSelectViewId >=0  && mCurSelectViewId == viewId){
+				if(mCtx.mInterfaceList.footerPanelAPI.mCurSelectViewId >=0  && mCtx.mInterfaceList.footerPanelAPI.mCurSelectViewId == viewId){
 					return;
 				}
 				for(TabButton btn:buttons){
@@ -147,7 +146,7 @@ public class FooterPanel extends ToolbarPanel implements GestureDetector.OnGestu
 						mLastSelectViewId = btn.mStyle.mViewId;
 					}
 					if(!btn.getIsSelect() && viewId == btn.mStyle.mViewId ){
-						mCurSelectViewId = viewId;
+						mCtx.mInterfaceList.footerPanelAPI.mCurSelectViewId = viewId;
 						btn.setIsSelect(true);
 					}
 					if(mLastSelectViewId == btn.mStyle.mViewId) {
@@ -228,12 +227,12 @@ public class FooterPanel extends ToolbarPanel implements GestureDetector.OnGestu
 			startIndex += num;
 		}
 		
-		if(mCurSelectViewId==-1){
+		if(mCtx.mInterfaceList.footerPanelAPI.mCurSelectViewId==-1){
 			mTabChangedListener.onTabSelectionChanged(1);
 		}else{
 			//重建后保持已选中的栏目
 			for(TabButton btn:buttons){
-				if(btn.mStyle.mViewId == mCurSelectViewId){
+				if(btn.mStyle.mViewId == mCtx.mInterfaceList.footerPanelAPI.mCurSelectViewId){
 					btn.setIsSelect(true);
 				}
 			}

@@ -40,6 +40,7 @@ public class MenuPanel extends ToolbarPanel{
 	public void setContent(JSONArray content){
 		if(content==null)
 			return;
+		tablelayout.removeAllViews();
 		for(int i=0;i<mStyle.mRow;i++){
 			TableRow tableRow=new TableRow(mCtx);
 			for(int j=0;j<mStyle.mColumn;j++){

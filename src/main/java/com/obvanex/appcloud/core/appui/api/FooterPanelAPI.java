@@ -16,6 +16,7 @@ import org.json.JSONObject;
 public class FooterPanelAPI extends ToolPanelAPI {
 	private static final String TAG = "FooterPanelAPI";
 	private static final String INTERFACE_NAME = "footer";
+	public int mCurSelectViewId = -1; // 本窗口选中的栏目，底部栏重建后保持
 
 	public FooterPanelAPI(AppcloudActivity context) {
 		super(context);

@@ -29,7 +29,7 @@ public class SideMenuGridAdpater extends BaseAdapter {
 	public List<TabButton> mButtons = new ArrayList<TabButton>();
 	public TabButtonListener mTabListener;
 	private AppcloudActivity mCtx;
-	public static int mCurSelectViewId = -1;
+	public int mCurSelectViewId = -1;
 
 	public SideMenuGridAdpater(final AppcloudActivity context) {
 		this.mCtx = context;

@@ -115,7 +115,7 @@ public class WebviewCacheNotify {
 				String oldTimeStamp = getOldTimeStamp(key);
 				String newTimeStamp = mUpdateInfo.optString(key, "");
 				if(oldTimeStamp.length()<=0){
-				   return;
+				   continue;
 				}
 				if(newTimeStamp != null && oldTimeStamp.compareToIgnoreCase(newTimeStamp)<0){
 					tabButton.showBadgeview("");
