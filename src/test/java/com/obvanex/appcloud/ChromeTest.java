@@ -14,6 +14,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -44,6 +45,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
+import java.time.Duration;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -165,7 +167,8 @@ public class ChromeTest {
 	public void datalistWithANewerColumnPutsABadgeOnItsTab() throws Exception {
 		BackEnd.start();
 		AppcloudActivity window = openWindow(AppHost.startMain().get(), ROOT + "rank?appid=4125&sname=day");
-		AppHost.idleFor(5000); // the first column update check, 3 s after the footer is built
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3)); // the first column update check, 3 s after the footer is built
+		AppHost.idleFor(500);
 		tap(tab(window.mLayout.mBottom, "周榜"));
 		AppHost.idleUntil(() -> window.getSharedPreferences("webcache_timestamp", Context.MODE_PRIVATE).contains("rank?appid=4125&sname=week"));
 
