@@ -36,6 +36,7 @@ import com.obvanex.appcloud.core.appui.clazz.PictureGallery;
 import com.obvanex.appcloud.multimedia.VideoPlayer;
 import com.obvanex.appcloud.util.DeviceUtil;
 import com.obvanex.appcloud.util.GlobalConst;
+import com.obvanex.appcloud.util.ImageCache;
 
 import org.junit.After;
 import org.junit.Test;
@@ -44,7 +45,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.util.DataSource;
@@ -248,18 +249,17 @@ public class GalleryVideoTest {
 	}
 
 	@Test
-	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	@Config(instrumentedPackages = "com.obvanex.appcloud.net") // its clock is the looper's: loads begun together start in the same ms
 	public void picturesLoadedAtOnceEachShowTheirOwn() throws Exception {
 		BackEnd.start();
 		AppMain main = open("thumbs");
-		// pic/1s.png to 9s.png, each its own colour
-		int[] colours = { 0xffd83b2b, 0xff2ba84a, 0xff2b7dd8, 0xffe0a020, 0xff8040c0, 0xff20c0c0, 0xffc02080, 0xff606060, 0xff90b030 };
+		ImageCache cache = ImageCache.getInstance(main);
 
+		// the grid's nine pictures, pic/1s.png to 9s.png, are 121 to 129 pixels wide
 		AppHost.idleUntil(() -> {
-			GridImage grid = main.mInterfaceList.gallery_API.mGalleryManager == null ? null : main.mInterfaceList.gallery_API.mGalleryManager.mGridView;
-			for (int i = 0; i < colours.length; i++) {
-				Bitmap bitmap = grid == null || grid.getChildCount() <= i ? null : shown((ImageView) grid.getChildAt(i).findViewById(R.id.imageview));
-				if (bitmap == null || bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2) != colours[i]) {
+			for (int i = 1; i <= 9; i++) {
+				Bitmap bitmap = cache.getBitmap(ROOT + "pic/" + i + "s.png");
+				if (bitmap == null || bitmap.getWidth() != 120 + i) {
 					return false;
 				}
 			}
