@@ -261,24 +261,15 @@ public class AudioPlayerTest {
 		shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE);
 		idleUntilState(audio, AudioPlayer.PLAY_STATE_PLAYING);
 		assertEquals("海边的风", text(main, R.id.btn_name));
-	}
-
-	@Test
-	public void answeredAndOutgoingCallsResumeTheMusicWhenTheyEnd() throws Exception {
-		AppMain main = open("music", "音乐");
-		Audio_API audio = main.mInterfaceList.audio_API;
-		audio.play(LIST);
-		idleUntilState(audio, AudioPlayer.PLAY_STATE_PLAYING);
 		AppHost.idleFor(500);
-		TelephonyManager phone = (TelephonyManager) main.getSystemService(Context.TELEPHONY_SERVICE);
 
+		// an answered call, then an outgoing one: the status before the first of their pauses is the one resumed
 		shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_RINGING);
 		idleUntilPaused(audio);
 		shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_OFFHOOK);
 		shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE);
 		idleUntilState(audio, AudioPlayer.PLAY_STATE_PLAYING);
 		AppHost.idleFor(500);
-
 		main.sendBroadcast(new Intent(Intent.ACTION_NEW_OUTGOING_CALL));
 		idleUntilPaused(audio);
 		shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_OFFHOOK);

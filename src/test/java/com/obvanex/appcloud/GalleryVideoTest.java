@@ -152,20 +152,14 @@ public class GalleryVideoTest {
 
 	@Test
 	public void windowLinkWithACidShowsThatPicture() throws Exception {
-		BackEnd.start();
-		AppMain main = AppHost.startMain().get();
-		main.mSchemaProcesser.dealWithHref("window:" + ROOT + "photo?appid=4125&cid=12");
-		AppcloudActivity window = Robolectric.buildActivity(AppcloudActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+		AppcloudActivity window = photoWindow();
 
 		AppHost.idleUntil(() -> AppHost.tabTexts(window.mLayout.mTop).contains("2/3"));
 	}
 
 	@Test
 	public void singlePictureCaptionHidesOnATapAndComesBackOnTheNext() throws Exception {
-		BackEnd.start();
-		AppMain main = AppHost.startMain().get();
-		main.mSchemaProcesser.dealWithHref("window:" + ROOT + "photo?appid=4125&cid=12");
-		AppcloudActivity window = Robolectric.buildActivity(AppcloudActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+		AppcloudActivity window = photoWindow();
 		PictureGallery gallery = pictures(window);
 		AppHost.idleUntil(() -> withText(window.mLayout, "演唱会现场") != null && shown(gallery) != null);
 
@@ -173,6 +167,14 @@ public class GalleryVideoTest {
 		AppHost.idleUntil(() -> withText(window.mLayout, "演唱会现场") == null);
 		tap(gallery);
 		AppHost.idleUntil(() -> withText(window.mLayout, "演唱会现场") != null);
+	}
+
+	/** Follows a window: link to the photo node's picture with cid 12 (演唱会现场, 2 of 3) and opens the window. */
+	private static AppcloudActivity photoWindow() throws Exception {
+		BackEnd.start();
+		AppMain main = AppHost.startMain().get();
+		main.mSchemaProcesser.dealWithHref("window:" + ROOT + "photo?appid=4125&cid=12");
+		return Robolectric.buildActivity(AppcloudActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
 	}
 
 	/** Taps the middle of the view and lets the double-tap time pass, so the tap is confirmed as a single one. */
