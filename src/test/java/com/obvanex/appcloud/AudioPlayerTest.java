@@ -278,6 +278,17 @@ public class AudioPlayerTest {
 	}
 
 	@Test
+	public void callAfterTheAppClosedReachesNoClosedPlayer() throws Exception {
+		BackEnd.start();
+		ActivityController<AppMain> app = AppHost.startMain();
+		TelephonyManager phone = (TelephonyManager) app.get().getSystemService(Context.TELEPHONY_SERVICE);
+		app.pause().stop().destroy();
+
+		shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_RINGING);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
 	public void playListPanelShowsTheSongPlayedAfterItsClearButton() throws Exception {
 		AppMain main = open("music", "音乐");
 		Audio_API audio = main.mInterfaceList.audio_API;

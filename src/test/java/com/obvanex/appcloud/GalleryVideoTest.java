@@ -225,6 +225,16 @@ public class GalleryVideoTest {
 	}
 
 	@Test
+	public void galleryStyleThatIsNotJsonLeavesTheGalleryAsItIs() throws Exception {
+		BackEnd.start();
+		AppMain main = open("photos");
+		GridImage grid = grid(main);
+		main.mInterfaceList.gallery_API.setStyle("grid");
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(grid, main.mInterfaceList.gallery_API.mGalleryManager.mGridView);
+	}
+
+	@Test
 	public void imageIsFetchedOnceThenServedFromTheCacheAtItsSize() throws Exception {
 		BackEnd.start();
 		AppMain main = open("photos");

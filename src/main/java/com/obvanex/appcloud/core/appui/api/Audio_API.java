@@ -25,11 +25,13 @@ public class Audio_API extends Base_API {
 
 	AudioPanel mAudioPanel;
 	TelephonyManager mManager;
+	PhoneStateListener mPhoneStateListener;
 	public Audio_API(AppcloudActivity context) {
 		super(context);
 		mAudioPanel = new AudioPanel(context);
 		mManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-		mManager.listen(new MyPhoneStateListener(),PhoneStateListener.LISTEN_CALL_STATE);
+		mPhoneStateListener = new MyPhoneStateListener();
+		mManager.listen(mPhoneStateListener,PhoneStateListener.LISTEN_CALL_STATE);
 		context.mBrowserDiv.onActFinishListeners.add(new OnActFinishListeners.OnActFinishListener() {
 			@Override
 			public void run(AppcloudActivity activity) {
@@ -314,6 +316,7 @@ public class Audio_API extends Base_API {
 	@Override
 	public void onDestroy(AppcloudActivity activity) {
 		super.onDestroy(activity);
+		mManager.listen(mPhoneStateListener, PhoneStateListener.LISTEN_NONE);
 		if(mAudioPanel != null){
 			mAudioPanel.onDestroy(activity);
 		}

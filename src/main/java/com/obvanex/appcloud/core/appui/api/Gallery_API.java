@@ -38,6 +38,9 @@ public class Gallery_API extends Base_API {
         }
 
         final JSONObject jsonObject = getJsonobjectFromStr(jsonString);
+        if (jsonObject == null) {
+            return;
+        }
         mActivity.runOnUiThread(new Runnable() {
            public void run() {
                mGalleryManager.setStyle(jsonObject.toString());

@@ -53,7 +53,7 @@ public class LocalPreference_API extends Base_API {
 	 */
 	public void putInt(String key, int value) {
 		SharedPreferences sf = getCtx().getSharedPreferences(instanceName,
-				Context.MODE_WORLD_READABLE);
+				Context.MODE_PRIVATE);
 		Editor editor = sf.edit();
 		editor.putInt(key, value);
 		editor.commit();
@@ -68,7 +68,7 @@ public class LocalPreference_API extends Base_API {
 	 */
 	public void putFloat(String key, float value) {
 		SharedPreferences sf = getCtx().getSharedPreferences(instanceName,
-				Context.MODE_WORLD_READABLE);
+				Context.MODE_PRIVATE);
 		Editor editor = sf.edit();
 		editor.putFloat(key, value);
 		editor.commit();
@@ -83,7 +83,7 @@ public class LocalPreference_API extends Base_API {
 	 */
 	public void putLong(String key, long value) {
 		SharedPreferences sf = getCtx().getSharedPreferences(instanceName,
-				Context.MODE_WORLD_READABLE);
+				Context.MODE_PRIVATE);
 		Editor editor = sf.edit();
 		editor.putLong(key, value);
 		editor.commit();
@@ -101,7 +101,7 @@ public class LocalPreference_API extends Base_API {
 			PushService.setAllowPush(mActivity, value);
 		} else {
 			SharedPreferences sf = getCtx().getSharedPreferences(instanceName,
-					Context.MODE_WORLD_READABLE);
+					Context.MODE_PRIVATE);
 			Editor editor = sf.edit();
 			editor.putBoolean(key, value);
 			editor.commit();
@@ -117,7 +117,7 @@ public class LocalPreference_API extends Base_API {
 	 */
 	public void putString(String key, String value) {
 		SharedPreferences sf = getCtx().getSharedPreferences(instanceName,
-				Context.MODE_WORLD_READABLE);
+				Context.MODE_PRIVATE);
 		Editor editor = sf.edit();
 		editor.putString(key, value);
 		editor.commit();
@@ -133,7 +133,7 @@ public class LocalPreference_API extends Base_API {
 		try {
 
 			SharedPreferences sf = getCtx().getSharedPreferences(instanceName,
-					Context.MODE_WORLD_READABLE);
+					Context.MODE_PRIVATE);
 			String specialInfo = sf.getString(SPECIALKEY, "");
 
 			JSONObject specialValue = null;
@@ -167,7 +167,7 @@ public class LocalPreference_API extends Base_API {
 		try {
 			
 			SharedPreferences sf = getCtx().getSharedPreferences(instanceName,
-					Context.MODE_WORLD_READABLE);
+					Context.MODE_PRIVATE);
 			String specialInfo = sf.getString(SPECIALKEY, "");
 			
 			JSONObject specialValue = null;
@@ -204,7 +204,7 @@ public class LocalPreference_API extends Base_API {
 	 */
 	public void remove(String key) {
 		SharedPreferences sf = getCtx().getSharedPreferences(instanceName,
-				Context.MODE_WORLD_READABLE);
+				Context.MODE_PRIVATE);
 		Editor editor = sf.edit();
 		editor.remove(key);
 		editor.commit();
@@ -220,7 +220,7 @@ public class LocalPreference_API extends Base_API {
 	 */
 	public int getInt(String key, int defaultValue) {
 		SharedPreferences sf = getCtx().getSharedPreferences(instanceName,
-				Context.MODE_WORLD_READABLE);
+				Context.MODE_PRIVATE);
 		int retValue = sf.getInt(key, defaultValue);
 		return retValue;
 	}
@@ -235,7 +235,7 @@ public class LocalPreference_API extends Base_API {
 	 */
 	public float getFloat(String key, Float defaultValue) {
 		SharedPreferences sf = getCtx().getSharedPreferences(instanceName,
-				Context.MODE_WORLD_READABLE);
+				Context.MODE_PRIVATE);
 		return sf.getFloat(key, defaultValue);
 	}
 
@@ -249,7 +249,7 @@ public class LocalPreference_API extends Base_API {
 	 */
 	public long getLong(String key, Long defaultValue) {
 		SharedPreferences sf = getCtx().getSharedPreferences(instanceName,
-				Context.MODE_WORLD_READABLE);
+				Context.MODE_PRIVATE);
 		return sf.getLong(key, defaultValue);
 	}
 
@@ -263,7 +263,7 @@ public class LocalPreference_API extends Base_API {
 	 */
 	public boolean getBoolean(String key, boolean defaultValue) {
 		SharedPreferences sf = getCtx().getSharedPreferences(instanceName,
-				Context.MODE_WORLD_READABLE);
+				Context.MODE_PRIVATE);
 		boolean retValue = sf.getBoolean(key, defaultValue);
 		return retValue;
 	}
@@ -276,7 +276,7 @@ public class LocalPreference_API extends Base_API {
 	 */
 	public String getSpecial() {
 		SharedPreferences sf = getCtx().getSharedPreferences(instanceName,
-				Context.MODE_WORLD_READABLE);
+				Context.MODE_PRIVATE);
 
 		return sf.getString(SPECIALKEY, "");
 	}
@@ -291,7 +291,7 @@ public class LocalPreference_API extends Base_API {
 	 */
 	public String getString(String key, String defaultValue) {
 		SharedPreferences sf = getCtx().getSharedPreferences(instanceName,
-				Context.MODE_WORLD_READABLE);
+				Context.MODE_PRIVATE);
 		return sf.getString(key, defaultValue);
 	}
 
