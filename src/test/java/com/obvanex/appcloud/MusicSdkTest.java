@@ -3,6 +3,7 @@ package com.obvanex.appcloud;
 import static com.obvanex.appcloud.AppHost.ROOT;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -31,6 +32,8 @@ import com.fenberen.imuapp.utils.HttpRequest;
 import com.obvanex.appcloud.activity.UmengShareBoardCustomActivity;
 import com.obvanex.appcloud.app_imusicapp4125.AppMain;
 import com.obvanex.appcloud.app_imusicapp4125.R;
+import com.obvanex.appcloud.core.appui.api.UmengShare_API;
+import com.umeng.socialize.bean.SocializeEntity;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -38,6 +41,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayInputStream;
 import java.lang.reflect.Method;
@@ -83,6 +87,32 @@ public class MusicSdkTest {
 		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SEND, send.getAction());
 		assertEquals("好歌推荐", send.getStringExtra(Intent.EXTRA_TEXT));
+	}
+
+	@Test
+	public void shareWithoutImageCarriesNoImageOfTheShareBefore() throws Exception {
+		BackEnd.start();
+		AppMain main = AppHost.startMain().get();
+		String content = "{\"message\":\"好歌推荐\",\"callback_fun\":\"onShared\"";
+		SocializeEntity shared = ReflectionHelpers.getField(UmengShare_API.mController, "mEntity");
+
+		main.mInterfaceList.uMengShare_API.setContent(content + ",\"img_url\":\"" + ROOT + "media/cover1.png\"}");
+		AppHost.idleUntil(() -> shadowOf(main).peekNextStartedActivity() != null);
+		shareToSinaWeibo(main);
+		assertNotNull(shared.mShareImage);
+
+		main.mInterfaceList.uMengShare_API.setContent(content + "}");
+		shareToSinaWeibo(main);
+		assertNull(shared.mShareImage);
+	}
+
+	/** Picks Sina Weibo on the share board the last share opened. */
+	private static void shareToSinaWeibo(AppMain main) {
+		Intent intent = shadowOf(main).getNextStartedActivity();
+		Activity board = Robolectric.buildActivity(UmengShareBoardCustomActivity.class, intent).setup().get();
+		board.findViewById(R.id.share_sinaweibo).performClick();
+		AppHost.returnResult(main, intent, board);
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	@Test

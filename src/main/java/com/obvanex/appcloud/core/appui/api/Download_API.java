@@ -113,8 +113,8 @@ public class Download_API extends Base_API {
 		super.onDestroy(activity);
 		if (mDownloadMgrService != null) {
 			mDownloadMgrService.setExternalHandler(null);
-			mActivity.unbindService(mDownloadConnection);
 		}
+		mActivity.unbindService(mDownloadConnection);
 	}
 
 	@Override

@@ -109,6 +109,7 @@ public class UmengShare_API extends Base_API{
 				if(mImageUrl!=null && !mImageUrl.equals("")){
 					getShareImg();
 				}else{
+					mShareBitmap=null;
 					getChoice();
 				}
 				
@@ -130,9 +131,7 @@ public class UmengShare_API extends Base_API{
 	
 	public void initView() {
 		mController.setShareContent(mShareMessage);
-		if(mShareBitmap!=null){
-			mController.setShareImage(new UMImage(mActivity, mShareBitmap));
-		}
+		mController.setShareImage(mShareBitmap!=null ? new UMImage(mActivity, mShareBitmap) : null);
 		
 		mConfig = mController.getConfig();
 
@@ -171,10 +170,11 @@ public class UmengShare_API extends Base_API{
 						FileUtils.copy(old_file,new_file);
 					} catch (IOException e) {
 						e.printStackTrace();
+						new_file.delete();
 					}
 	    		 }
 	    		 try{
-					 uri=Uri.fromFile(new_file); 
+					 if(new_file.exists()) uri=Uri.fromFile(new_file); 
 	    		 }catch(Exception e){
 	    			 
 	    		 }

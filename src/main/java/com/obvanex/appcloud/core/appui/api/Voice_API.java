@@ -139,6 +139,10 @@ public class Voice_API extends Base_API {
 	@Override
 	public void onDestroy(AppcloudActivity activity) {
 		super.onDestroy(activity);
+		if (mWhisperReceiver != null) {
+			mActivity.unregisterReceiver(mWhisperReceiver);
+			mWhisperReceiver = null;
+		}
 
 		if (mVoiceService != null) {// 如果已绑定，则取消绑定
 			if (whisperJS != null)
