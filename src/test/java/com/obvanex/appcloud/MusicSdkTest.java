@@ -120,6 +120,24 @@ public class MusicSdkTest {
 	}
 
 	@Test
+	public void uacPageFollowsItsServersLinksAndHandsOtherSitesToTheBrowser() throws Exception {
+		BackEnd.start();
+		AppMain main = AppHost.startMain().get();
+
+		main.mInterfaceList.user_API.login("s1", "4125", "sign", "onLogin");
+		AppHost.idleUntil(() -> shadowOf(main).peekNextStartedActivity() != null);
+		WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+		WebView web = webView(page);
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, ROOT + "uac/IMRegister");
+		assertEquals(ROOT + "uac/IMRegister", shadowOf(web).getLastLoadedUrl());
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://www.example.com/help");
+		assertEquals(ROOT + "uac/IMRegister", shadowOf(web).getLastLoadedUrl());
+		Intent browser = shadowOf(page).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, browser.getAction());
+		assertEquals("http://www.example.com/help", browser.getDataString());
+	}
+
+	@Test
 	public void payWithoutPayPageCallsBackAtOnce() throws Exception {
 		BackEnd.start().mPlatformPayUrl = null;
 		AppMain main = AppHost.startMain().get();

@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.app.PendingIntent;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Bundle;
 import android.os.Handler;
@@ -680,10 +681,21 @@ public class WebViewActivity extends Activity {
 	class MyWebViewClient extends WebViewClient {
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
-			//当用户点击某条超链接时，我们希望WebView将新的URL加载到同一个窗口而不是跳转到启动浏览器
-			//所以需要一个WebViewClient对象,当待加载的URL需要重定向的时候，该对象的shouldOverrideUrlLoading函数被调用，
-			//我们可以在该函数中调用view.loadUrl(url)加载新的URL
-			view.loadUrl(url);
+			//当用户点击某条超链接或页面重定向时，该对象的shouldOverrideUrlLoading函数被调用：
+			//与起始页面同一主机的URL在同一个窗口加载(带JavaScript接口)，其他网站交给浏览器打开
+			Uri target = Uri.parse(url);
+			Uri start = Uri.parse(WebViewActivity.this.url);
+			if (("http".equalsIgnoreCase(target.getScheme()) || "https".equalsIgnoreCase(target.getScheme()))
+					&& target.getHost() != null && target.getHost().equalsIgnoreCase(start.getHost())
+					&& target.getPort() == start.getPort()) {
+				view.loadUrl(url);
+			} else {
+				try {
+					startActivity(new Intent(Intent.ACTION_VIEW, target));
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
 			return true;
 		}
 		

@@ -13,4 +13,8 @@ public class MusicException extends Exception {
 		super(desc);
 		mExId = exId;
 	}
+
+	public int getExId() {
+		return mExId;
+	}
 }

@@ -41,19 +41,39 @@ public class ShareObject implements Serializable {
 		return mImage;
 	}
 
+	public void setImage(Bitmap image) {
+		mImage = image;
+	}
+
 	public String getImageUrl() {
 		return mImageUrl;
+	}
+
+	public void setImageUrl(String imageUrl) {
+		mImageUrl = imageUrl;
 	}
 
 	public String getWebPageUrl() {
 		return mWebPageUrl;
 	}
 
+	public void setWebPageUrl(String webPageUrl) {
+		mWebPageUrl = webPageUrl;
+	}
+
 	public String getWebPageTitle() {
 		return mWebPageTitle;
 	}
 
+	public void setWebPageTitle(String webPageTitle) {
+		mWebPageTitle = webPageTitle;
+	}
+
 	public String getWebPageDescription() {
 		return mWebPageDescription;
+	}
+
+	public void setWebPageDescription(String webPageDescription) {
+		mWebPageDescription = webPageDescription;
 	}
 }

@@ -249,8 +249,6 @@ public class UserApi {
         long mediaFlux = tmpFlux - tmpMediaFlux;
         if (mediaFlux < 0) {
         	mediaFlux = 0;
-        } else {
-        	mediaFlux = 0 - mediaFlux;
         }
         HashMap<String, String> dataMap = new HashMap<String, String>();
         //action=3

@@ -9,12 +9,13 @@ import com.fenberen.imuapp.sdk.UserApi;
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
 import java.net.URL;
 import java.net.URLConnection;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
-import java.util.Properties;
 
 import org.json.JSONObject;
 
@@ -132,27 +133,23 @@ public class HttpRequest {
 		Map<String, List<String>> headers;
 		URL authUrl;
 		URLConnection conn;
-		BufferedReader in;
+		BufferedReader in = null;
 		String line,key;
 
 		try {
 			ua = MusicApplication.getMobileUserAgent();
 			authUrl = new URL(urlName);
-			conn = authUrl.openConnection();
+			String apn = MusicApplication.getAPN();
+			if(apn != null && apn.compareToIgnoreCase("cmwap") == 0)
+				conn = authUrl.openConnection(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("10.0.0.172", 80)));
+			else
+				conn = authUrl.openConnection();
 			System.setProperty("http.keepAlive", "false");
 			conn.setRequestProperty("accept", "*/*");
 			conn.setRequestProperty("connection", "Keep-Alive");
 			conn.setRequestProperty("user-agent", ua);
 			conn.setConnectTimeout(connectTimeout);
 			conn.setReadTimeout(readTimeout);
-			
-			String apn = MusicApplication.getAPN();
-			if(apn != null && apn.compareToIgnoreCase("cmwap") == 0)
-			{
-				Properties prop = System.getProperties();
-				prop.setProperty("http.proxyHost", "10.0.0.172");
-				prop.setProperty("http.proxyPort", "80");
-			}
 			
 			String session = MusicApplication.getSessionId();
 			if(session != null && session.length() > 0)
@@ -210,7 +207,10 @@ public class HttpRequest {
 			LogUtil.e("HttpRequest4String", "throws OutOfMemoryError. urlName:" + urlName, e);
 		} catch (Exception e) { 
 			LogUtil.e("HttpRequest4String", "throws Exception. urlName:" + urlName, e);
-		} 
+		} finally {
+			if(in != null)
+				try {in.close();} catch (IOException e) {}
+		}
 		return retString;
 	}
 	
@@ -228,7 +228,7 @@ public class HttpRequest {
 		String ua,type,charSet;
 		URL authUrl;
 		URLConnection conn;
-		BufferedReader in;
+		BufferedReader in = null;
 		String line;
 		try {
 			ua = MusicApplication.getMobileUserAgent();
@@ -261,7 +261,10 @@ public class HttpRequest {
 			}
 		}  catch (Exception e) { 
 			e.printStackTrace();
-		} 
+		} finally {
+			if(in != null)
+				try {in.close();} catch (IOException e) {}
+		}
 		return retString;
 	}
 }
