@@ -233,7 +233,11 @@ public class HttpRequest {
 		try {
 			ua = MusicApplication.getMobileUserAgent();
 			authUrl = new URL(urlName);
-			conn = authUrl.openConnection();
+			String apn = MusicApplication.getAPN();
+			if(apn != null && apn.compareToIgnoreCase("cmwap") == 0)
+				conn = authUrl.openConnection(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("10.0.0.172", 80)));
+			else
+				conn = authUrl.openConnection();
 			conn.setRequestProperty("accept", "*/*");
 			conn.setRequestProperty("connection", "Keep-Alive");
 			conn.setRequestProperty("user-agent", ua);
