@@ -91,6 +91,13 @@ public class ChromeTest {
 	}
 
 	@Test
+	public void headerButtonNamingALocalIconTheAppLacksKeepsItsText() throws Exception {
+		AppMain main = openChrome();
+		main.mInterfaceList.ui_API.setButton("{\"context\":1,\"viewId\":2,\"text\":\"分享\",\"icon\":\"local:share_weibo\"}");
+		AppHost.idleUntil(() -> AppHost.tabTexts(main.mLayout.mTop).contains("分享"));
+	}
+
+	@Test
 	public void pageSetsTheBackgroundAndShowsDialogs() throws Exception {
 		BackEnd.start();
 		AppMain main = AppHost.startMain().get();

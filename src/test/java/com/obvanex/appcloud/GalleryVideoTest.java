@@ -312,6 +312,26 @@ public class GalleryVideoTest {
 		controller.pause().stop().destroy();
 	}
 
+	@Test
+	public void videoWhoseAddressCannotBeOpenedShowsTheDataErrorAtOnce() throws Exception {
+		BackEnd.start();
+		AppMain main = open("videos");
+		AppHost.idleUntil(() -> AppHost.tabTexts(main.mLayout.mTop).contains("MV"));
+		main.mInterfaceList.video_API.addPlaylist("[{\"movieId\":\"m4\",\"name\":\"晴天\",\"img\":\"" + ROOT + "pic/v1.png\",\"url\":\"rtmp://127.0.0.1/live/clip\"}]");
+		main.mInterfaceList.video_API.play("{\"movieId\":\"m4\"}");
+		ActivityController<VideoPlayerActivity> controller = Robolectric.buildActivity(VideoPlayerActivity.class,
+				shadowOf(main).getNextStartedActivity()).setup();
+		VideoPlayerActivity player = controller.get();
+		SurfaceView surface = (SurfaceView) player.findViewById(R.id.IDV_VIDEO);
+		for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+			callback.surfaceCreated(surface.getHolder());
+		}
+		long start = SystemClock.uptimeMillis();
+		AppHost.idleUntil(() -> player.getString(R.string.data_error).equals(AppHost.toastText()));
+		assertTrue(SystemClock.uptimeMillis() - start < 30 * 1000); // before the player's own 30 s wait for the address
+		controller.pause().stop().destroy();
+	}
+
 	private static AppMain open(String node) {
 		AppMain main = AppHost.startMain().get();
 		main.mSchemaProcesser.dealWithHref("blank:" + ROOT + node + "?appid=4125");

@@ -191,6 +191,14 @@ public class PopupStorageUtilitiesUpdateTest {
 	}
 
 	@Test
+	public void imsiOfAPhoneWithoutSimOrImeiIsTheAppsOwnId() throws Exception {
+		BackEnd.start();
+		AppMain main = AppHost.startMain().get();
+		String id = main.mInterfaceList.util_API.getImsi();
+		assertTrue(id, id.startsWith("UID_") && id.length() > 4);
+	}
+
+	@Test
 	public void clearCacheEmptiesTheNamedFolders() throws Exception {
 		BackEnd.start();
 		AppMain main = AppHost.startMain().get();

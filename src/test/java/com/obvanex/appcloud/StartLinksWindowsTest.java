@@ -192,4 +192,15 @@ public class StartLinksWindowsTest {
 
 		AppHost.idleUntil(() -> AppHost.tabTexts(main.mLayout.mTop).contains("下载管理"));
 	}
+
+	@Test
+	public void headerRestyledWhileALocalNodeIsSetUpShowsTheNodeWithTheChange() throws Exception {
+		BackEnd.start();
+		AppMain main = AppHost.startMain().get();
+		main.mSchemaProcesser.dealWithHref("node:downloader_layout");
+		main.mInterfaceList.ui_API.setToolbar("{\"type\":1,\"content\":[{\"viewId\":3,\"context\":1,\"text\":\"我的下载\"}]}");
+
+		AppHost.idleUntil(() -> AppHost.tabTexts(main.mLayout.mTop).contains("我的下载"));
+		assertNotNull(main.mLayout.mTop.findViewById(2));
+	}
 }

@@ -27,7 +27,8 @@ public class ApplicationUtils {
 			PackageManager manger = context.getPackageManager();
 			Resources resources = manger.getResourcesForApplication(appPkg);
 			int resID = resources.getIdentifier(textResName, "drawable", appPkg);
-			image = resources.getDrawable(resID);
+			if (resID != 0)
+				image = resources.getDrawable(resID);
 		} catch (NameNotFoundException e) {
 			e.printStackTrace();
 		}
@@ -47,7 +48,8 @@ public class ApplicationUtils {
 			PackageManager manger = context.getPackageManager();
 			Resources resources = manger.getResourcesForApplication(appPkg);
 			int resID = resources.getIdentifier(textResName, "string", appPkg);
-			text = resources.getString(resID);
+			if (resID != 0)
+				text = resources.getString(resID);
 
 		} catch (NameNotFoundException e) {
 			e.printStackTrace();
@@ -75,7 +77,7 @@ public class ApplicationUtils {
         } catch (NameNotFoundException e) {
             Log.i(TAG, "find package error!");
         }
-        Boolean retValue = true;
+        Boolean retValue = defValue;
         if(otherAppsContext != null){
             SharedPreferences sf = otherAppsContext.getSharedPreferences(filename, Context.MODE_WORLD_READABLE|Context.MODE_WORLD_WRITEABLE);
             retValue = sf.getBoolean(key, defValue);

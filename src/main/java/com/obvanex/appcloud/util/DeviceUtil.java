@@ -130,7 +130,7 @@ public class DeviceUtil {
 		String instanceName = "localpreferece_"
 		+ WacoApplication.getAppContext().getPackageName();
 		 SharedPreferences sf = WacoApplication.getAppContext().getSharedPreferences(instanceName,
-		 1);
+		 Context.MODE_PRIVATE);
 		 String SpecialInfo=sf.getString(LocalPreference_API.SPECIALKEY, "");
 		Log.i("useragent_waco", "USERAGENT:" + USERAGENT+"SpecialInfo:"+SpecialInfo);
 
@@ -146,9 +146,9 @@ public class DeviceUtil {
 		String UID = DeviceUtil.IMSI;
 		if (UID == null || UID.length() == 0) {
 			UID = "IMEI_" + DeviceUtil.IMEI;
-			if (UID == null || UID.length() <= 5) {
+			if (DeviceUtil.IMEI == null || UID.length() <= 5) {
 				UID = "ICCID_" + DeviceUtil.ICCID;
-				if (UID == null || UID.length() <= 6) {
+				if (DeviceUtil.ICCID == null || UID.length() <= 6) {
 					UID = "UID_" + UniqueIdentifier.getUID(GlobalConst.m_sActivity);
 				}
 			}

@@ -162,9 +162,11 @@ public class FileUtils {
 		if (!file.exists()) {
 			return null;
 		}
+		FileInputStream fileIn = null;
 		ObjectInputStream in = null;
 		try {
-			in = new ObjectInputStream(new FileInputStream(file));
+			fileIn = new FileInputStream(file);
+			in = new ObjectInputStream(fileIn);
 			return in.readObject();
 		} catch (Exception e) {
 			Log.i(TAG, "readObject " + fileName + ": " + e.getMessage());
@@ -173,6 +175,11 @@ public class FileUtils {
 			if (in != null) {
 				try {
 					in.close();
+				} catch (IOException e) {
+				}
+			} else if (fileIn != null) {
+				try {
+					fileIn.close();
 				} catch (IOException e) {
 				}
 			}
@@ -222,6 +229,10 @@ public class FileUtils {
 			}
 		} catch (Exception e) {
 			Log.i(TAG, "write2SDFromInput " + fileName + ": " + e.getMessage());
+			try {
+				input.close();
+			} catch (IOException e1) {
+			}
 			file.delete();
 			return null;
 		}

@@ -215,6 +215,7 @@ public class GlobalConst {
 			} catch (MalformedURLException e) {
 				
 				e.printStackTrace();
+				return realUrl;
 			}
 			HttpURLConnection conn = null;
 			try {

@@ -52,6 +52,8 @@ public class LayoutStyle {
 	private LayoutStyle mLayoutStyle = this;
 	private JavascriptInterfaceList javascriptInterfaceList;
 	private AsynCloneTask mAsynCloneTask = null;
+	private boolean mNodeStyling = false; // 节点样式计算中
+	private JSONArray mToolbarByJs = null; // 节点样式计算中时脚本设置的toolbar样式，计算完成后合并
 	 
 	public LayoutStyle(AppcloudActivity ctx) {
 		mCtx = ctx;
@@ -72,6 +74,10 @@ public class LayoutStyle {
 			mAsynCloneTask.cancel(true);
 			mAsynCloneTask = null;
 		}
+		synchronized (mLayoutStyle) {
+			mNodeStyling = true;
+			mToolbarByJs = null;
+		}
 		mCtx.mInterfaceList.splash_API.setProgress(95);
 		mAsynCloneTask = new AsynCloneTask(0,this,new AsynCloneTask.onCloneCompleteCallback() {
 			@Override
@@ -81,6 +87,11 @@ public class LayoutStyle {
 						synchronized (mLayoutStyle) {
 							mCtx.mInterfaceList.splash_API.setProgress(100);
 							mNodeLayoutItemList = (Map)object;
+							mNodeStyling = false;
+							if(mToolbarByJs != null){
+								mNodeLayoutItemList = mergeToolbarStyleByJs(mNodeLayoutItemList, mToolbarByJs);
+								mToolbarByJs = null;
+							}
 							mCtx.mInterfaceList.splash_API.stopStartAnim();
 							setDisplay();
 						}
@@ -783,6 +794,18 @@ public class LayoutStyle {
 	 * @param jsonArray
 	 */
 	public void setToolbarStyleByJs(final JSONArray jsonArray){
+		synchronized (mLayoutStyle) {
+			if(mNodeStyling){
+				// 不取消节点样式任务，按顺序合并到它的结果上
+				if(mToolbarByJs == null){
+					mToolbarByJs = new JSONArray();
+				}
+				for(int i=0;i<jsonArray.length();i++){
+					mToolbarByJs.put(jsonArray.opt(i));
+				}
+				return;
+			}
+		}
 		if(mAsynCloneTask != null){
 			mAsynCloneTask.cancel(true);
 			mAsynCloneTask = null;

@@ -39,7 +39,7 @@ public class UrlParser {
 	 */
 	private static String truncateUrlPage(String strURL) {
 		String strAllParam = null;
-		String hold = strURL.trim().toLowerCase();
+		String hold = strURL.trim();
 		String[] arrSplit = hold.split("[?]");
 		if (hold.length() > 1 && arrSplit.length > 1 && arrSplit[1] != null) {
 			strAllParam = arrSplit[1];
@@ -69,12 +69,12 @@ public class UrlParser {
 			// 解析出键值
 			if (arrSplitEqual.length > 1) {
 				// 正确解析
-				mapRequest.put(arrSplitEqual[0], arrSplitEqual[1]);
+				mapRequest.put(arrSplitEqual[0].toLowerCase(), arrSplitEqual[1]);
 
 			} else {
 				if (!arrSplitEqual[0].equals("")) {
 					// 只有参数没有值，值记为空串
-					mapRequest.put(arrSplitEqual[0], "");
+					mapRequest.put(arrSplitEqual[0].toLowerCase(), "");
 				}
 			}
 		}
@@ -109,7 +109,7 @@ public class UrlParser {
 
 			if (params2.containsKey(key)) {
 				String value2 = params2.get(key);
-				if (!value2.equals(value)) {
+				if (!value2.equalsIgnoreCase(value)) {
 					// 如果有相同的键值对，值不同，这两个URL肯定不同
 					retValue = false;
 					break;

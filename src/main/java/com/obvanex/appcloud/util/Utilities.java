@@ -11,7 +11,9 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.media.AsyncPlayer;
 import android.media.AudioManager;
+import android.media.MediaScannerConnection;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Environment;
 import android.webkit.MimeTypeMap;
 
@@ -219,11 +221,13 @@ public class Utilities {
 			if (data.startsWith("'")) {
 				data = data.substring(1);
 				int spos = data.indexOf("'");
-				value = data.substring(0, spos);
+				if (spos >= 0)
+					value = data.substring(0, spos);
 			} else if (data.startsWith("\"")) {
 				data = data.substring(1);
 				int spos = data.indexOf("\"");
-				value = data.substring(0, spos);
+				if (spos >= 0)
+					value = data.substring(0, spos);
 			} else {
 				pos1 = data.indexOf(" ");
 				pos2 = data.indexOf(">");
@@ -521,8 +525,14 @@ public class Utilities {
 	 */
 
 	public static void scanMediaStore(Context context) {
-		context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri
-				.parse("file://" + Environment.getExternalStorageDirectory())));
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
+			context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri
+					.parse("file://" + Environment.getExternalStorageDirectory())));
+		} else {
+			// 4.4起应用不能再发送此广播，改由媒体扫描服务扫描
+			MediaScannerConnection.scanFile(context, new String[] { Environment
+					.getExternalStorageDirectory().getAbsolutePath() }, null, null);
+		}
 	}
 
 	/**
