@@ -272,13 +272,13 @@ public class GalleryVideoTest {
 	@Test
 	public void videoListPlaysInThePlayerWhileTheMusicPauses() throws Exception {
 		BackEnd.start();
+		AppMain main = open("videos");
 		String uid = DeviceUtil.getUID();
 		String first = ROOT + "media/clip.mp4?imsi=" + uid;
 		String second = ROOT + "media/clip.mp4?part=2&imsi=" + uid;
 		for (String url : new String[] { first, second }) {
 			ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(1000, 10));
 		}
-		AppMain main = open("videos");
 		AppHost.idleUntil(() -> AppHost.tabTexts(main.mLayout.mTop).contains("MV"));
 		main.mInterfaceList.video_API.addPlaylist("[{\"movieId\":\"m4\",\"name\":\"晴天\",\"img\":\"" + ROOT + "pic/v1.png\",\"url\":\"" + ROOT + "media/clip.mp4?part=4\"}]");
 		main.mInterfaceList.video_API.removePlaylist("[{\"movieId\":\"m3\"}]");
