@@ -282,13 +282,13 @@ public class GalleryVideoTest {
 	@Test
 	public void videoListPlaysInThePlayerWhileTheMusicPauses() throws Exception {
 		BackEnd.start();
+		AppMain main = open("videos");
 		String uid = DeviceUtil.getUID();
 		String first = ROOT + "media/clip.mp4?imsi=" + uid;
 		String second = ROOT + "media/clip.mp4?part=2&imsi=" + uid;
 		for (String url : new String[] { first, second }) {
 			ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(1000, 10));
 		}
-		AppMain main = open("videos");
 		AppHost.idleUntil(() -> AppHost.tabTexts(main.mLayout.mTop).contains("MV"));
 		main.mInterfaceList.video_API.addPlaylist("[{\"movieId\":\"m4\",\"name\":\"晴天\",\"img\":\"" + ROOT + "pic/v1.png\",\"url\":\"" + ROOT + "media/clip.mp4?part=4\"}]");
 		main.mInterfaceList.video_API.removePlaylist("[{\"movieId\":\"m3\"}]");
@@ -319,6 +319,26 @@ public class GalleryVideoTest {
 		player.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(player.isFinishing());
 		assertTrue(broadcasts().contains(GlobalConst.ACTION_VEDIO_BACK));
+		controller.pause().stop().destroy();
+	}
+
+	@Test
+	public void videoWhoseAddressCannotBeOpenedShowsTheDataErrorAtOnce() throws Exception {
+		BackEnd.start();
+		AppMain main = open("videos");
+		AppHost.idleUntil(() -> AppHost.tabTexts(main.mLayout.mTop).contains("MV"));
+		main.mInterfaceList.video_API.addPlaylist("[{\"movieId\":\"m4\",\"name\":\"晴天\",\"img\":\"" + ROOT + "pic/v1.png\",\"url\":\"rtmp://127.0.0.1/live/clip\"}]");
+		main.mInterfaceList.video_API.play("{\"movieId\":\"m4\"}");
+		ActivityController<VideoPlayerActivity> controller = Robolectric.buildActivity(VideoPlayerActivity.class,
+				shadowOf(main).getNextStartedActivity()).setup();
+		VideoPlayerActivity player = controller.get();
+		SurfaceView surface = (SurfaceView) player.findViewById(R.id.IDV_VIDEO);
+		for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+			callback.surfaceCreated(surface.getHolder());
+		}
+		long start = SystemClock.uptimeMillis();
+		AppHost.idleUntil(() -> player.getString(R.string.data_error).equals(AppHost.toastText()));
+		assertTrue(SystemClock.uptimeMillis() - start < 30 * 1000); // before the player's own 30 s wait for the address
 		controller.pause().stop().destroy();
 	}
 
