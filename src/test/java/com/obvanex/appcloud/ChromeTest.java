@@ -24,6 +24,8 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.domob.android.ads.DomobAdView;
 
@@ -91,6 +93,15 @@ public class ChromeTest {
 	}
 
 	@Test
+	public void buttonWithABorderWithoutItsColoursIsStillRestyled() throws Exception {
+		AppMain main = openChrome();
+		main.mInterfaceList.ui_API.setButton("{\"context\":1,\"viewId\":2,\"text\":\"已收藏\",\"border\":[1,4]}");
+		AppHost.idleUntil(() -> AppHost.tabTexts(main.mLayout.mTop).contains("已收藏"));
+		main.mInterfaceList.ui_API.setButton("{\"context\":1,\"viewId\":2,\"text\":\"收藏\",\"border\":[1,4,{\"color\":[-1,-1]}]}");
+		AppHost.idleUntil(() -> AppHost.tabTexts(main.mLayout.mTop).contains("收藏"));
+	}
+
+	@Test
 	public void pageSetsTheBackgroundAndShowsDialogs() throws Exception {
 		BackEnd.start();
 		AppMain main = AppHost.startMain().get();
@@ -108,6 +119,21 @@ public class ChromeTest {
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		AppHost.idleFor(100);
 		assertTrue(main.isFinishing());
+	}
+
+	@Test
+	public void tipStaysUpForTheDurationAsked() throws Exception {
+		BackEnd.start();
+		AppMain main = AppHost.startMain().get();
+		main.mInterfaceList.ui_API.setDialog("{\"type\":\"_ALERT\",\"message\":\"正在缓冲\",\"duration\":5000}");
+		// a toast lasts 2 s: the tip of 5 s is shown again before it goes
+		AppHost.idleUntil(() -> {
+			int shown = 0;
+			for (Toast toast : shadowOf(RuntimeEnvironment.getApplication()).getShownToasts()) {
+				shown += toast.getView() instanceof TextView && "正在缓冲".equals(((TextView) toast.getView()).getText().toString()) ? 1 : 0;
+			}
+			return shown >= 2;
+		});
 	}
 
 	@Test
@@ -131,6 +157,20 @@ public class ChromeTest {
 		assertEquals(0, shadowOf(newView.getRefreshableView()).getReloadInvocations());
 		AppHost.idleFor(200);
 		assertEquals("新歌", selected(window.mLayout.mBottom));
+	}
+
+	@Test
+	public void footerTabsTappedBeforeTheColumnsLoadRunOnlyTheLeftTabsCallback() throws Exception {
+		BackEnd.start();
+		AppcloudActivity window = openWindow(AppHost.startMain().get(), COLUMNS + "new");
+		PullToRefreshWebView newView = window.mBrowserDiv.mCurrentPtrWebView;
+		// the taps come before the columns' layouts, which build the footer anew, arrive
+		tap(tab(window.mLayout.mBottom, "热歌"));
+		tap(tab(window.mLayout.mBottom, "MV"));
+		assertEquals("javascript:onLeaveHot()", shadowOf(newView.getRefreshableView()).getLastLoadedUrl());
+		window.mSchemaProcesser.dealWithHref("javascript:mark()");
+		tap(tab(window.mLayout.mBottom, "热歌"));
+		assertEquals("javascript:mark()", shadowOf(newView.getRefreshableView()).getLastLoadedUrl());
 	}
 
 	@Test
@@ -280,6 +320,13 @@ public class ChromeTest {
 	}
 
 	@Test
+	public void webViewKeepsNoPasswords() throws Exception {
+		BackEnd.start();
+		AppMain main = AppHost.startMain().get();
+		assertFalse(main.mBrowserDiv.mCurrentPtrWebView.getRefreshableView().getSettings().getSavePassword());
+	}
+
+	@Test
 	public void refreshReloadsThePageAndTheLoadingBarFollowsItsSwitches() throws Exception {
 		BackEnd.start();
 		AppMain main = AppHost.startMain().get();
@@ -352,6 +399,13 @@ public class ChromeTest {
 		main.mSchemaProcesser.dealWithHref("self:" + HOME_URL);
 		AppHost.idleUntil(() -> AppHost.tabTexts(main.mLayout.mTop).contains("首页"));
 		assertNull(child(main.mLayout.mMiddleBottom, CommentPanel.class));
+	}
+
+	@Test
+	public void commentBarUnderTheBrowserGetsItsHeight() throws Exception {
+		AppMain main = openChrome();
+		View comment = child(main.mLayout.mMiddleBottom, CommentPanel.class);
+		AppHost.idleUntil(() -> comment.getHeight() > 0);
 	}
 
 	@Test

@@ -133,6 +133,18 @@ public class PopupStorageUtilitiesUpdateTest {
 	}
 
 	@Test
+	public void popupWindowShownAgainWithoutCacheReplacesTheOneShowing() throws Exception {
+		BackEnd.start();
+		PopupWindow_API popwindow = AppHost.startMain().get().mInterfaceList.popupWindow_API;
+		popwindow.show("{\"url\":\"" + TOP + "\",\"cache\":false}");
+		AppHost.idleUntil(() -> shownPopup() != null);
+		PopupWindow first = shownPopup();
+		popwindow.show("{\"url\":\"" + TOP + "\",\"cache\":false}");
+		AppHost.idleUntil(() -> shownPopup() != null && shownPopup() != first);
+		assertFalse(first.isShowing());
+	}
+
+	@Test
 	public void localPreferencesKeepEachTypeAndTheSpecialObjectRidesInTheUserAgent() throws Exception {
 		BackEnd.start();
 		AppMain main = AppHost.startMain().get();

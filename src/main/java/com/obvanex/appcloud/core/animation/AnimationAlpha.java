@@ -43,7 +43,7 @@ public class AnimationAlpha {
           
             @Override  
             public void onAnimationEnd(Animation animation) {  
-                mAnimationAlphaOut.start();
+                viewOut.startAnimation(mAnimationAlphaOut);
             }  
         });  
 	}

@@ -413,8 +413,8 @@ public class AnimationStyleSheet {
 			float rotateCenterX = getCenterValue(animation_rotate_center_x);
 			float rotateCenterY = getCenterValue(animation_rotate_center_y);
 
-			int rotate_from = Integer.parseInt(animation_rotate_from);
-			int rotate_to = Integer.parseInt(animation_rotate_to);
+			float rotate_from = Float.parseFloat(animation_rotate_from);
+			float rotate_to = Float.parseFloat(animation_rotate_to);
 
 			rotateAnimation = new RotateAnimation(rotate_from,
 					rotate_to, Animation.RELATIVE_TO_SELF, rotateCenterX,

@@ -75,8 +75,7 @@ public class SkewAnimation extends Animation {
         camera.getMatrix(matrix);
         camera.restore();
         
-        matrix.preSkew(skewX, skewY, -centerX, -centerY);
-        matrix.postSkew(skewX, skewY, centerX, centerY);
+        matrix.postSkew(skewX, skewY);
         matrix.preTranslate(-centerX, -centerY);
         matrix.postTranslate(centerX, centerY);
     }

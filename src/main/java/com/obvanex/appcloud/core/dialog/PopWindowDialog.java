@@ -1033,6 +1033,8 @@ public class PopWindowDialog {
 		PopupWindowStylePkg pkg = new PopupWindowStylePkg(popup,
 				popupWindowStylesheet);
 
+		// 同一id的旧窗口（不缓存时）先关闭移除，免得被新窗口顶掉后无人管理
+		clear(id);
 		mMapPopupWindows.put(id, pkg);
 
 		popup.setOnDismissListener(new OnDismissListener() {

@@ -141,13 +141,14 @@ public class TipDialog extends UIModule {
 			mTimer = null;
 		}
 		mTimer = new Timer();
+		// 每秒再show一次，赶在短Toast消失前续上，直到duration到时取消
 		mTimer.schedule(new TimerTask() {
 
 			@Override
 			public void run() {
 				mTip.show();
 			}
-		}, 100, (duration / 1000 + 1) * 1000);
+		}, 100, 1000);
 
 		mTimer.schedule(new TimerTask() {
 
@@ -183,10 +184,9 @@ public class TipDialog extends UIModule {
 									Bitmap srcBmp = (Bitmap) result;
 									if (view != null) {// 需重新判断textview是否为空
 										view.setCompoundDrawablesWithIntrinsicBounds(
-												null,
 												new BitmapDrawable(mCtx
 														.getResources(),
-														srcBmp), null, null);
+														srcBmp), null, null, null);
 									}
 								}
 							}

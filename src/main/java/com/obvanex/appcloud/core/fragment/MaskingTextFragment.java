@@ -55,6 +55,9 @@ public class MaskingTextFragment extends MaskingFragment{
 
 	/** 显示最近一次给出的文字，没有时隐藏 */
 	private void showText() {
+		if(mTextView == null){
+			return;
+		}
 		if(mText == null || mText.length() == 0){
 			mTextView.setText("");
 		

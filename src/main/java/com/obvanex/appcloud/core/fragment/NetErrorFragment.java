@@ -33,6 +33,15 @@ public class NetErrorFragment extends Fragment {
 	}
 
 	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// 旋转或进程恢复时经空构造重建，没有按钮回调：去掉这条失效的提示，画廊再加载失败时会重新显示
+		if (mOnClickListener == null) {
+			getFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
+		}
+	}
+
+	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		LinearLayout layout = new LinearLayout(getActivity());
 		layout.setOrientation(LinearLayout.VERTICAL);

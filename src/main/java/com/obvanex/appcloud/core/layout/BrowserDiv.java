@@ -345,8 +345,8 @@ public class BrowserDiv extends LinearLayout{
 	}
 	
 	public void onDestroy() {
-		if (mCurrentPtrWebView != null) {
-			WebView webView = mCurrentPtrWebView.getRefreshableView();
+		for (PullToRefreshWebView ptrWebView : mPtrWebviewMap.values()) {
+			WebView webView = ptrWebView.getRefreshableView();
 			webView.getSettings().setBuiltInZoomControls(true);
 			webView.setVisibility(View.GONE);
 			webView.destroy();

@@ -140,6 +140,7 @@ public class FooterPanel extends ToolbarPanel implements GestureDetector.OnGestu
 				if(mCtx.mInterfaceList.footerPanelAPI.mCurSelectViewId >=0  && mCtx.mInterfaceList.footerPanelAPI.mCurSelectViewId == viewId){
 					return;
 				}
+				mLastSelectViewId = -1;
 				for(TabButton btn:buttons){
 					if(btn.getIsSelect()){
 						btn.setIsSelect(false);

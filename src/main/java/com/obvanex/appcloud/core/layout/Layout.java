@@ -5,6 +5,7 @@ import android.graphics.Rect;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.GestureDetector;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -96,9 +97,8 @@ public class Layout extends FrameLayout {
 		mMiddle.addView(mMiddleTop, new FrameLayout.LayoutParams(
 				FrameLayout.LayoutParams.MATCH_PARENT,
 				FrameLayout.LayoutParams.WRAP_CONTENT));
-		mMiddle.addView(mMiddleMiddle, new FrameLayout.LayoutParams(
-				FrameLayout.LayoutParams.MATCH_PARENT,
-				FrameLayout.LayoutParams.MATCH_PARENT));
+		mMiddle.addView(mMiddleMiddle, new LinearLayout.LayoutParams(
+				LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
 		mMiddle.addView(mMiddleBottom, new FrameLayout.LayoutParams(
 				FrameLayout.LayoutParams.MATCH_PARENT,
 				FrameLayout.LayoutParams.WRAP_CONTENT));
@@ -133,6 +133,7 @@ public class Layout extends FrameLayout {
 		mLayout.addView(mProgressBar, rlp);
 
 		addView(mLeft, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.MATCH_PARENT));
+		addView(mRight, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.MATCH_PARENT, Gravity.RIGHT));
 		addView(mCoverLayout, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 		addView(mCoverAnima, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 	}
@@ -244,9 +245,9 @@ public class Layout extends FrameLayout {
 			}
 		} else if (position.equalsIgnoreCase(Layout.LAYOUT_PARENT)) {
 			if (index >= 0) {
-				mMiddleMiddle.addView(view, index, params);
+				mLayout.addView(view, index, params);
 			} else {
-				mMiddleMiddle.addView(view, params);
+				mLayout.addView(view, params);
 			}
 		}
 	}

@@ -100,7 +100,7 @@ public class PullToRefreshWebView extends PullToRefreshBase<AppcloudWebview> {
 		s.setDatabaseEnabled(true);
 		// 保存表单数据
 		s.setSaveFormData(true);
-		s.setSavePassword(true);
+		s.setSavePassword(false);
 		//内置缩放
 		s.setBuiltInZoomControls(true);
 

@@ -58,7 +58,7 @@ public class SideMenuPanel extends FrameLayout  {
                 method.invoke(this, new Object[] { obj });
             }
         } catch (Exception e) {
-
+        	e.printStackTrace();
         }
     }
 	
@@ -71,6 +71,8 @@ public class SideMenuPanel extends FrameLayout  {
 			initGridStyle();
 			initScrollView();
 			addView(mScrollView);
+		} else {
+			mGridView.setAdapter(mGridAdapter);
 		}
 	}
 	

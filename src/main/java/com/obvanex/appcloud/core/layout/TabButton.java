@@ -754,6 +754,7 @@ public class TabButton extends FrameLayout {
 				
 				if (mBadgeTextView != null) {
 					removeChild(mBadgeTextView, FLOAT_TOP_RIGHT);
+					mBadgeTextView = null;
 				}
 			}
 		});

@@ -121,12 +121,12 @@ public abstract class ToolbarPanel implements ModuleInterface {
 					int id = JSONUtil.getJSONInt(obj, "viewId", -1);
 					
 					if (-1 == id) {
-						return;
+						continue;
 					}
 					
 					TabButton btn = (TabButton) getView(id);
 					if (btn == null) {
-						return;
+						continue;
 					}
 					
 					btn.preRenderTabButton(obj);

@@ -201,14 +201,17 @@ public class TabButtonStyleSheet {
 				mBorder.radius = GraphicsUtil.getDimension(JSONUtil.getJSONInt(
 						border, 1, 12));
 
-				int[] padding = JSONUtil.getJSONIntArray(((JSONObject) border
-						.opt(2)).optJSONArray("color"));
+				JSONObject color = border.optJSONObject(2);
+				int[] padding = JSONUtil.getJSONIntArray(color == null ? null
+						: color.optJSONArray("color"));
 
-				mBorder.color = new Boundary();
-				mBorder.color.top = GraphicsUtil.getDimension(padding[0]);
-				mBorder.color.right = GraphicsUtil.getDimension(padding[1]);
-				mBorder.color.bottom = GraphicsUtil.getDimension(padding[2]);
-				mBorder.color.left = GraphicsUtil.getDimension(padding[3]);
+				if (padding != null && padding.length >= 4) {
+					mBorder.color = new Boundary();
+					mBorder.color.top = padding[0];
+					mBorder.color.right = padding[1];
+					mBorder.color.bottom = padding[2];
+					mBorder.color.left = padding[3];
+				}
 			}
 		}
 
