@@ -194,6 +194,53 @@ public class AudioPlayerTest {
 		AppHost.idleUntil(() -> AppHost.tabTexts(window.mLayout.mTop).contains("海边的风"));
 	}
 
+	/** A song at an address that is not an .mp3 file, so that its real address is resolved first. */
+	private static String streamItem(String url) {
+		return "[{\"name\":\"夜航\",\"singer\":\"林小雨\",\"url\":\"" + url + "\",\"songId\":\"103\",\"category\":\"music\","
+				+ "\"url_prefix\":\"http://127.0.0.1:18080\",\"nodehome\":\"song\",\"param\":\"appid=4125&id=103\",\"target\":\"window\"}]";
+	}
+
+	@Test
+	public void songWhoseRealAddressIsNotFoundPlaysFromItsOwnAddress() throws Exception {
+		// the server answers the resolver's request with 404: no real address
+		String stream = ROOT + "stream?id=103";
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(stream), new ShadowMediaPlayer.MediaInfo(12000, 100));
+		Audio_API audio = start().mInterfaceList.audio_API;
+
+		audio.play(streamItem(stream));
+		idleUntilState(audio, AudioPlayer.PLAY_STATE_PLAYING);
+		MediaPlayer player = ReflectionHelpers.getField(ReflectionHelpers.getStaticField(AudioPlayer.class, "mThis"), "mPlayer");
+		assertEquals(DataSource.toDataSource(stream), shadowOf(player).getDataSource());
+	}
+
+	@Test
+	public void stopWhileTheRealAddressIsResolvedStopsAndTheNextPlayPlays() throws Exception {
+		Audio_API audio = start().mInterfaceList.audio_API;
+
+		audio.play(streamItem(SONG1 + "?id=103"));
+		audio.stop();
+		AppHost.idleFor(500);
+		assertEquals(AudioPlayer.PLAY_STATE_STOPPED, audio.getPlayState());
+		audio.play(LIST);
+		idleUntilState(audio, AudioPlayer.PLAY_STATE_PLAYING);
+	}
+
+	@Test
+	public void seekOnALiveStreamWithoutADurationEndsInPlaying() throws Exception {
+		// a live stream: it reports no duration, and plays on
+		String live = ROOT + "live.mp3";
+		ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo(3600000, 100);
+		info.duration = 0;
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(live), info);
+		AppMain main = open("music", "音乐");
+		Audio_API audio = main.mInterfaceList.audio_API;
+		audio.play(streamItem(live));
+		idleUntilState(audio, AudioPlayer.PLAY_STATE_PLAYING);
+
+		drag((SeekBar) main.findViewById(R.id.progress_bar), 1000);
+		idleUntilState(audio, AudioPlayer.PLAY_STATE_PLAYING);
+	}
+
 	@Test
 	public void pageAddsRemovesReplacesAndClearsThePlayList() throws Exception {
 		AppMain main = open("music", "音乐");

@@ -135,6 +135,15 @@ public class DownloadPushTest {
 	}
 
 	@Test
+	public void theListIsSavedAsSongsAreAddedAndDoneThoughTheServiceNeverEnds() throws Exception {
+		BackEnd.start();
+		AppHost.startMain().get().mInterfaceList.audio_API.download(ITEM1);
+		// the system may kill the process at any time, without onDestroy
+		AppHost.idleUntil(() -> savedList() != null && savedList().size() == 1 && savedList().get(0).DONE == 16680);
+		assertEquals("海边的风", savedList().get(0).NAME);
+	}
+
+	@Test
 	public void aCutDownloadResumesWithRangeOrFromTheStartWhenTheServerSendsTheWholeFile() throws Exception {
 		BackEnd backEnd = BackEnd.start();
 		downloadAndClose(ITEM1, 1);

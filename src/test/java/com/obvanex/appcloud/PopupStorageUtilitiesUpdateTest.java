@@ -386,4 +386,19 @@ public class PopupStorageUtilitiesUpdateTest {
 		File apk = new File(CacheUtil.getDirectoryPath(main, CacheUtil.DOWNLOAD_FOLDER_NAME), "1.2.2_imusic.apk");
 		assertInstallerFor(shadowOf(download).getNextStartedActivity(), apk);
 	}
+
+	@Test
+	public void forcedUpdateTheServerDoesNotHaveSaysSoAndInstallsNothing() throws Exception {
+		BackEnd backEnd = BackEnd.start();
+		AppMain main = AppHost.startMain().get();
+		backEnd.mAppVersionCode = 2;
+		backEnd.mUpgradeMode = 1;
+
+		newVersionDialog(main).findViewById(R.id.btn_update).performClick();
+		// the update_url names a file the server no longer has: 404
+		Intent intent = shadowOf(main).getNextStartedActivity().putExtra("url", ROOT + "download/gone.apk");
+		DownloadDialog download = Robolectric.buildActivity(DownloadDialog.class, intent).setup().get();
+		AppHost.idleUntil(() -> download.isFinishing() && "下载失败".equals(AppHost.toastText()));
+		assertNull(shadowOf(download).getNextStartedActivity());
+	}
 }

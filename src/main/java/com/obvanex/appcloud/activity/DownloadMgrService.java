@@ -185,6 +185,7 @@ public class DownloadMgrService extends Service {
 					@Override
 					public void OnComplte(AsyncItemLoad task) {
 						mDownloadingTasks.remove(task);
+						saveDownloadListToLocal();
 						Log.i(TAG,
 								"OnCompleteCallback remove:"
 										+ task.getTarget().getFileNamePrefix());
@@ -299,6 +300,7 @@ public class DownloadMgrService extends Service {
 			if (oldItem == null) {
 				createTask(item);
 				mDownloadSongItems.add(0, (PlayItem) item);
+				saveDownloadListToLocal();
 				notifyItemsChanged();
 			} else {
 				createTask(oldItem);
@@ -342,6 +344,7 @@ public class DownloadMgrService extends Service {
 			if (task != null)
 				cancelTask(task);
 			boolean remove = mDownloadSongItems.remove(oldItem);
+			saveDownloadListToLocal();
 			Log.i(TAG, "delete, remove item: " + remove);
 		}
 	}

@@ -1,6 +1,7 @@
 package com.obvanex.appcloud.activity;
 
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -367,7 +368,11 @@ public class EbookReaderActivity extends BaseActivity implements GestureDetector
 				}
 				if (content_url != null) {
 					it.setData(content_url);
-					mContext.startActivity(it);
+					try {
+						mContext.startActivity(it);
+					} catch (ActivityNotFoundException e) {
+						e.printStackTrace();
+					}
 					overridePendingTransition(android.R.anim.slide_in_left, android.R.anim.slide_out_right); 
 				}
 			}

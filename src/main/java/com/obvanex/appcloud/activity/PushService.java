@@ -351,6 +351,7 @@ public class PushService extends Service {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			stopSelf();
 		}
 	}
 		

@@ -522,6 +522,7 @@ public class VideoPlayerActivity extends BaseActivity implements OnCompletionLis
 		PlayListItem entity = mPlayList.get(mCurrentPlayId);
 		mVideoTitle.setText(entity.getSong());
 		mCurrentUrl = entity.getUrl();
+		isPlayLocal = -1 == mCurrentUrl.indexOf("://");
 		if (-1 != mCurrentUrl.indexOf("://")) {
 			playMVUrl(mCurrentUrl);
 		} else {//local
@@ -532,6 +533,7 @@ public class VideoPlayerActivity extends BaseActivity implements OnCompletionLis
 					mPlayer.prepareAsync();
 			} catch (Exception e) {
 				e.printStackTrace();
+				sendMessage(13, 0);
 			}
 		}
 	}
@@ -740,12 +742,11 @@ public class VideoPlayerActivity extends BaseActivity implements OnCompletionLis
 			} 
 			if (bmp != null) {
 				newBmp = GraphicsUtil.clipBitmapFromTop(bmp, mImgW, mImgH);
+				final String key = ImageCache.getTokenString(entity.getImg(), mImgW, mImgH);
+				final Bitmap thumb = newBmp;
 				new Thread(new Runnable() {
 					public void run() {
-						ImageCache.getInstance(mContext).putAndSaveBitmap(
-								ImageCache.getTokenString(
-										entity.getImg(), mImgW, mImgH),
-								newBmp);
+						ImageCache.getInstance(mContext).putAndSaveBitmap(key, thumb);
 						Log.v("VideoPlayActivity put bitmap","put bitmap");
 					}
 				}).start();

@@ -409,8 +409,8 @@ public class AudioPlayer {
 				mUrlObtainTask = new RealUrl(mContext, new RealUrl.ResourceCallback() {
 					
 					@Override
-					public void play(String url) {
-						mRealUrl = url;
+					public void play(String realUrl) {
+						mRealUrl = realUrl;
 						if (mRealUrl==null||mRealUrl.length()==0){
 							mRealUrl = url;
 						}
@@ -454,21 +454,26 @@ public class AudioPlayer {
 	
 	public void stop() {
 		if (mPlayer != null) {
+			if (mUrlObtainTask != null) {
+				mUrlObtainTask.cancel(true);
+				mUrlObtainTask = null;
+			}
+			final MediaPlayer player = mPlayer;
+			mPlayer = null;
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
 					if (getStatus() > PLAY_STATE_STOPPED) {
 						try {
-							mPlayer.stop();
+							player.stop();
 							mPlayStatus = PLAY_STATE_STOPPED;
 							sendAudioBroadCast(0, PLAY_STATE_STOPPED);
 						} catch (IllegalStateException e) {
 
 						}
 					}
-					mPlayer.reset();
-					mPlayer.release();
-					mPlayer = null;
+					player.reset();
+					player.release();
 				}
 			}).start();
 			mCurrent = null;
@@ -550,7 +555,7 @@ public class AudioPlayer {
 
 				@Override
 				public void onSeekComplete(MediaPlayer mp) {
-					int curPercent = (mPlayer.getCurrentPosition() * 100) / mDuration;
+					int curPercent = mDuration > 0 ? (mPlayer.getCurrentPosition() * 100) / mDuration : 0;
 					if (mBufferPercent >= curPercent) {
 						isSeek = false;
 						sendAudioBroadCast(5, 0);

@@ -7,8 +7,8 @@ import android.util.Log;
 
 public class VideoPlayer {
 
-	private static MediaPlayer mPlayer;
-	private static boolean mCanPlay = true;
+	private static volatile MediaPlayer mPlayer;
+	private static volatile boolean mCanPlay = true;
 	private static Handler mHandler;
 
 	public static void setHandler(Handler h) {
@@ -28,14 +28,15 @@ public class VideoPlayer {
 	}
 
 	public static void resetPlayer() {
-		if (mCanPlay) {
+		final MediaPlayer player = mPlayer;
+		if (mCanPlay && player != null) {
 			mCanPlay = false;
 			new Thread(new Runnable() {
 
 				@Override
 				public void run() {
 					Log.v("MVPlayer", "start reset");
-					mPlayer.reset();
+					player.reset();
 					Log.v("MVPlayer", "reset end");
 					mCanPlay = true;
 					if (mHandler != null) {
@@ -51,13 +52,14 @@ public class VideoPlayer {
 	}
 
 	public static void pausePlayer() {
-		if (mCanPlay) {
+		final MediaPlayer player = mPlayer;
+		if (mCanPlay && player != null) {
 			mCanPlay = false;
 			new Thread(new Runnable() {
 
 				@Override
 				public void run() {
-					mPlayer.pause();
+					player.pause();
 					mCanPlay = true;
 				}
 
@@ -74,13 +76,14 @@ public class VideoPlayer {
 	}
 
 	public static void seekTo(final int time) {
-		if (mCanPlay) {
+		final MediaPlayer player = mPlayer;
+		if (mCanPlay && player != null) {
 			mCanPlay = false;
 			new Thread(new Runnable() {
 
 				@Override
 				public void run() {
-					mPlayer.seekTo(time);
+					player.seekTo(time);
 					mCanPlay = true;
 				}
 
@@ -95,12 +98,12 @@ public class VideoPlayer {
 
 	public static void releasePlayer() {
 		mCanPlay = false;
+		final MediaPlayer player = mPlayer;
+		mPlayer = null;
 		new Thread(new Runnable() {
 
 			@Override
 			public void run() {
-				MediaPlayer player = mPlayer;
-				mPlayer = null;
 				if (player != null) {
 					player.stop();
 					player.release();

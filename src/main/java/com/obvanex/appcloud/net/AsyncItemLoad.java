@@ -35,10 +35,10 @@ public class AsyncItemLoad extends AsyncTaskEx<Void, Integer, Void> {
     private OnCompleteCallback mCallback = null;
 
 	/** 是否暂停的。 */
-	private boolean mPause = false;
+	private volatile boolean mPause = false;
 
 	/** 是否已取消。 */
-	private boolean mCanceled = false;
+	private volatile boolean mCanceled = false;
 
 
     private Context mContext;
@@ -130,10 +130,12 @@ public class AsyncItemLoad extends AsyncTaskEx<Void, Integer, Void> {
                 // 判断是否要暂停
                 if (mPause) {
                     synchronized (m_sLock) {
-                        try {
-                            m_sLock.wait();
-                        } catch (InterruptedException e) {
-                            e.printStackTrace();
+                        while (mPause && !mCanceled) {
+                            try {
+                                m_sLock.wait();
+                            } catch (InterruptedException e) {
+                                e.printStackTrace();
+                            }
                         }
                     }
                 }
@@ -221,7 +223,7 @@ public class AsyncItemLoad extends AsyncTaskEx<Void, Integer, Void> {
         mPause = false;
         publishProgress(2);
         synchronized (m_sLock) {
-            m_sLock.notify();
+            m_sLock.notifyAll();
         }
     }
 
@@ -259,6 +261,9 @@ public class AsyncItemLoad extends AsyncTaskEx<Void, Integer, Void> {
     public boolean cancel(boolean mayInterruptIfRunning) {
         mCanceled = true;
         publishProgress(1);
+        synchronized (m_sLock) {
+            m_sLock.notifyAll();
+        }
         return super.cancel(mayInterruptIfRunning);
     }
 

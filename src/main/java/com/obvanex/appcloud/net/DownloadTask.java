@@ -118,8 +118,7 @@ public class DownloadTask extends AsyncTask<String, Integer, Integer> {
 							+ ".tmp");
 				} else {
 					fos = mContext.openFileOutput(mAppName,
-							Context.MODE_WORLD_READABLE
-									| Context.MODE_WORLD_WRITEABLE);
+							Context.MODE_WORLD_READABLE);
 				}
 				while ((len = is.read(buffer)) > 0) {
 					fos.write(buffer, 0, len);
@@ -137,6 +136,7 @@ public class DownloadTask extends AsyncTask<String, Integer, Integer> {
 					File newFile = new File(mDownLoadPath + "/" + mAppName);
 					file.renameTo(newFile);
 				}
+				return 0;
 			} else if (response.getStatusLine().getStatusCode() == HttpStatus.SC_MOVED_TEMPORARILY) {
 				Log.i("DownloadTask", "SC_MOVED_TEMPORARILY");
 				request.abort();
@@ -159,7 +159,7 @@ public class DownloadTask extends AsyncTask<String, Integer, Integer> {
 			return -1;
 		}
 
-		return 0;
+		return -1;
 	}
 
 	private String getFileNameByUrl(String url) {
