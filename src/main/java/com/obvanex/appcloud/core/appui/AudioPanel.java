@@ -641,6 +641,7 @@ public class AudioPanel implements ModuleInterface{
 		
 		if(mStyle == Style.DEFAULT_MINI.ordinal()) defaultStyle();
 		else if(mStyle == Style.DEFAULT_PLAYER.ordinal()) defaultPlayerStyle();
+		if(mPanel == null) return;
 
 
 		
@@ -728,7 +729,7 @@ public class AudioPanel implements ModuleInterface{
 
 
 	private void setControlListener() {
-		if (!mPlayerMain) {
+		if (!mPlayerMain && mStyle == Style.DEFAULT_MINI.ordinal()) {
 			panel_layout.setPadding(0, 0, GraphicsUtil.getDimension(0), 0);// 左上右下
 		}
 

@@ -209,7 +209,7 @@ public class GalleryManager {
 		}
 	}
 	
-	private static LinearLayout indicatorLayout = null;
+	private LinearLayout indicatorLayout = null;
 	
 	public void preview(){
 		if( mStyle.mStyle == STYLE_COMMON_GALLERY && mPictureGallery!=null){

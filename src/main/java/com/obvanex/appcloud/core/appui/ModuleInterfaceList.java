@@ -16,7 +16,7 @@ public class ModuleInterfaceList {
 				rtn += ",";
 			}
 			rtn += "\""
-					+ ((ModuleInterface) creations.get(i))
+					+ ((ModuleInterface) creations.values().toArray()[i])
 							.getModuleName() + "\"";
 		}
 		return "[" + rtn + "]";

@@ -262,8 +262,11 @@ public class PlayerPagePanel extends UIModule {
 						.getPlayPosition();
 
 				final long l = curPos == 0 ? 100 : curPos;
-				mLrcView.updateIndex(l);
-				mLrcView.postInvalidate();
+				final LyricView lrcView = mLrcView;
+				if (lrcView != null) {
+					lrcView.updateIndex(l);
+					lrcView.postInvalidate();
+				}
 
 			}
 		};

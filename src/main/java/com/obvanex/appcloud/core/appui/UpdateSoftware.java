@@ -149,6 +149,16 @@ public class UpdateSoftware extends  UIModule {
 		final AlertDialog dialog=new AlertDialog.Builder(mActivity).create();
     	dialog.show();
     	dialog.setContentView(R.layout.warn_install_loaded_version);
+		dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+			@Override
+			public void onCancel(DialogInterface dialog) {
+				if(mForceUpdate==1){
+					mActivity.mInterfaceList.webview_API.exitApp();
+				}else{
+					notifyMainUIToContinue(state_need_update);
+				}
+			}
+		});
     	Button button=(Button) dialog.findViewById(R.id.btn_sure);
     	button.setOnClickListener(new View.OnClickListener() {
 			@Override

@@ -50,7 +50,7 @@ public class GridImageAdapter extends ImageAdapter {
 			mParentView = (GridView) parent;
 			addDownloadListenter();
 			mStartItem = 0;
-			mVisibleItemCount = GraphicsUtil.DISPLAY_HEIGHT / mBmpW * (GraphicsUtil.SCREEN_WIDTH / mBmpH); // 屏幕上可显示的图片数
+			mVisibleItemCount = GraphicsUtil.DISPLAY_HEIGHT / mBmpH * (GraphicsUtil.SCREEN_WIDTH / mBmpW); // 屏幕上可显示的图片数
 			Log.i(TAG, "mVisibleItemCount:" + mVisibleItemCount);
 			downloadImages(mStartItem, mVisibleItemCount);
 		}

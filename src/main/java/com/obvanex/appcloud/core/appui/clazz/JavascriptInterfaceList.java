@@ -1,6 +1,7 @@
 package com.obvanex.appcloud.core.appui.clazz;
 
 import android.content.Intent;
+import android.os.Build;
 import android.util.Log;
 import android.webkit.WebView;
 
@@ -182,7 +183,11 @@ public class JavascriptInterfaceList {
 	public void remove(WebView webView, String interfaceName) {
 		JavascriptInterface face = get(interfaceName);
 		if (face != null) {
-			webView.addJavascriptInterface(null, interfaceName);
+			if (Build.VERSION.SDK_INT >= 11) {
+				webView.removeJavascriptInterface(interfaceName);
+			} else {
+				webView.addJavascriptInterface(null, interfaceName);
+			}
 			list.remove(face);
 		}
 	}

@@ -51,7 +51,7 @@ public class PictureGallery extends Gallery {
 	public static final int KEY_INVALID = -1;
 
 	public static boolean isPlaying = false;
-	private static LinearLayout layout = null;
+	private LinearLayout layout = null;
 	private PictureGalleryAdapter mGalleryAdapter;
 	public GalleryManagerStyleSheet mStyle;
 	private AppcloudActivity mActivity;
@@ -116,7 +116,7 @@ public class PictureGallery extends Gallery {
 		@Override
 		public boolean onDoubleTap(MotionEvent e) {
 			if (mZoomEnabled) {
-				View view = getSelectedView().findViewById(R.id.imageview);
+				View view = getSelectedView() == null ? null : getSelectedView().findViewById(R.id.imageview);
 				if (view instanceof ZoomImageView) {
 					ZoomImageView imgview = (ZoomImageView) view;
 					if (imgview.getScale() > imgview.getMiniZoom()) {
@@ -133,7 +133,7 @@ public class PictureGallery extends Gallery {
 		@Override
 		public boolean onSingleTapConfirmed(MotionEvent e) {
 			if (mZoomEnabled) {
-				if (mPicMaskingHelper!=null) {
+				if (mPicMaskingHelper!=null && getSelectedView()!=null) {
 					mHandler.post(new Runnable() {
 						
 						@Override
@@ -144,7 +144,7 @@ public class PictureGallery extends Gallery {
 				}
 				changeContextMenuDisplay();
 			}
-			JSONObject tagJson = (JSONObject) mPictureGallery.getSelectedView()
+			JSONObject tagJson = mPictureGallery.getSelectedView() == null ? null : (JSONObject) mPictureGallery.getSelectedView()
 					.getTag();
 			if (tagJson != null) {
 				String href = JSONUtil.getJSONString(tagJson, "href", null);
@@ -172,7 +172,7 @@ public class PictureGallery extends Gallery {
 	@Override
 	public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX,
 			float distanceY) {
-		View view = getSelectedView().findViewById(R.id.imageview);
+		View view = getSelectedView() == null ? null : getSelectedView().findViewById(R.id.imageview);
 		if (view != null && view instanceof ZoomImageView) {
 			float xdistance = calXdistance(e1, e2);
 			float min_distance = mGalleryAdapter.getmBmpW() / 4.0f;
@@ -241,7 +241,7 @@ public class PictureGallery extends Gallery {
 
 				@Override
 				public boolean onTouch(View v, MotionEvent event) {
-					View view = getSelectedView().findViewById(
+					View view = getSelectedView() == null ? null : getSelectedView().findViewById(
 							R.id.imageview);
 					if (view != null && view instanceof ZoomImageView) {
 						mZoomImageView = (ZoomImageView) view;
@@ -745,7 +745,7 @@ public class PictureGallery extends Gallery {
 
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_UP: {
-			View view = getSelectedView().findViewById(R.id.imageview);
+			View view = getSelectedView() == null ? null : getSelectedView().findViewById(R.id.imageview);
 			if (view instanceof ZoomImageView) {
 				if (kEvent != KEY_INVALID) {
 					onKeyDown(kEvent, null);

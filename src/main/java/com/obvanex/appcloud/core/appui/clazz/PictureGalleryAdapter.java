@@ -195,7 +195,8 @@ public class PictureGalleryAdapter extends ImageAdapter {
 	private void doCompleteWork(Object result, Object target) {
 		JSONObject obj = (JSONObject) target;
 
-		ImageView currentView = (ImageView) mContainer.getSelectedView()
+		View selectedView = mContainer.getSelectedView();
+		ImageView currentView = selectedView == null ? null : (ImageView) selectedView
 				.findViewById(R.id.imageview);
 		ImageView targetView = null;
 		try {
@@ -220,7 +221,8 @@ public class PictureGalleryAdapter extends ImageAdapter {
 		}
 
 		if (targetView != null) {
-			if (targetView == currentView) {
+			if (targetView == currentView || currentView != null && ImageCache.getInstance(mCtx).isExist(
+					JSONUtil.getJSONString((JSONObject) selectedView.getTag(), "url", null))) {
 				setScrollEnabled(true);
 			}
 

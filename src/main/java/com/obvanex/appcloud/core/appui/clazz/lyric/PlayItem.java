@@ -7,6 +7,7 @@ import com.obvanex.appcloud.util.CacheUtil;
 
 import java.io.File;
 import java.util.Comparator;
+import java.util.Locale;
 
 public class PlayItem implements Comparable<PlayItem>, Downloadable{
 	private static final long serialVersionUID = 1L;
@@ -72,9 +73,17 @@ public class PlayItem implements Comparable<PlayItem>, Downloadable{
 	
 	@Override
 	public boolean equals(Object o) {
+		if (!(o instanceof PlayItem)) {
+			return false;
+		}
 		PlayItem playItem = (PlayItem) o;
 		return this.NAME.equalsIgnoreCase(playItem.NAME) && this.SONG_ID.equalsIgnoreCase(playItem.SONG_ID)
 				&& this.SINGER.equalsIgnoreCase(playItem.getSINGER());
+	}
+
+	@Override
+	public int hashCode() {
+		return SONG_ID.toLowerCase(Locale.ENGLISH).hashCode();
 	}
 
 	public String getSINGER() {

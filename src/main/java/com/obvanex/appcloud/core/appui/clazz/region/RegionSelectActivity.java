@@ -169,6 +169,7 @@ public class RegionSelectActivity extends Activity {
 	public void onCitySelected() {
 		mCityIndex = mCitySpinner.getSelectedItemPosition();
 		mDistrictIndex = -1;
+		mStrDistrict = null;
 		mStrCity = mCitySpinner.getSelectedItem().toString();
 		mDistrictSpinner = (Spinner) findViewById(R.id.county_spinner);
 		mDistrictSpinner.setPromptId(R.string.district);
