@@ -2,6 +2,7 @@ package com.obvanex.appcloud;
 
 import static com.obvanex.appcloud.AppHost.ROOT;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -219,6 +220,22 @@ public class AudioPlayerTest {
 
 		AppHost.idleUntil(() -> audio.getPlayState() == AudioPlayer.PLAY_STATE_PLAYING && "海边的风".equals(text(main, R.id.btn_name)));
 		assertEquals(2, audio.getPlaylistSize());
+	}
+
+	@Test
+	public void pageStyleTurnsTheBarOffOrShowsThePlayerBarOutsideTheMusicBox() throws Exception {
+		AppMain main = start();
+		Audio_API audio = main.mInterfaceList.audio_API;
+
+		audio.setStyle("{\"style\":0,\"visible\":true}");
+		audio.addPlaylist("[" + ITEM1 + "]");
+		idleUntilState(audio, AudioPlayer.PLAY_STATE_PLAYING);
+		assertFalse(audio.isShowing());
+
+		audio.setStyle("{\"style\":2,\"visible\":true}");
+		AppHost.idleUntil(() -> audio.isShowing());
+		main.findViewById(R.id.imgbtn_play).performClick();
+		idleUntilPaused(audio);
 	}
 
 	@Test

@@ -131,6 +131,27 @@ public class GalleryVideoTest {
 	}
 
 	@Test
+	public void slideshowsThePageSetsTakeATapWhenEmptyAndPlayOnPastAPictureThatFailsToLoad() throws Exception {
+		BackEnd.start();
+		runClock();
+		AppMain main = AppHost.startMain().get();
+		Gallery_API api = main.mInterfaceList.gallery_API;
+		api.setStyle("{\"visible\":true,\"style\":2,\"content\":[]}");
+		tap(pictures(main));
+		assertEquals(HOME_URL, AppHost.lastUrl(main));
+
+		// the first picture is in the cache, the second is shown beside it and is not on the server
+		String first = "{\"url\":\"" + ROOT + "pic/1.png\"}";
+		api.setStyle("{\"visible\":true,\"style\":2,\"content\":[" + first + "]}");
+		PictureGallery cached = pictures(main);
+		AppHost.idleUntil(() -> shown(cached) != null);
+		api.setStyle("{\"visible\":true,\"style\":2,\"imageWidth\":100,\"autoPlayPeriod\":2000,\"content\":["
+				+ first + ",{\"url\":\"" + ROOT + "pic/none.png\"}]}");
+		PictureGallery gallery = pictures(main);
+		AppHost.idleUntil(() -> gallery.getSelectedItemPosition() == 1);
+	}
+
+	@Test
 	public void coverflowShowsReflectedCoversWithTheSelectedAlbum() throws Exception {
 		BackEnd.start();
 		AppMain main = open("covers");

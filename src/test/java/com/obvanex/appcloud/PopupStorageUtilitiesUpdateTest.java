@@ -351,6 +351,19 @@ public class PopupStorageUtilitiesUpdateTest {
 	}
 
 	@Test
+	public void startWithTheNewVersionAlreadyDownloadedGoesOnWhenItsInstallIsPutOff() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		BackEnd.start().mAppVersionCode = 2;
+		File apk = new File(CacheUtil.getDirectoryPath(RuntimeEnvironment.getApplication(), CacheUtil.DOWNLOAD_FOLDER_NAME), "1.2.2_imusic.apk");
+		Files.copy(new File(BackEnd.CONTENT, "download/imusic.apk").toPath(), apk.toPath());
+
+		ActivityController<AppMain> controller = AppHost.launchMain();
+		AppHost.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.btn_sure) != null);
+		ShadowDialog.getLatestDialog().onBackPressed();
+		AppHost.idleUntil(() -> AppHost.homeShown(controller.get()));
+	}
+
+	@Test
 	public void updateDownloadThatFailsSaysSo() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		BackEnd backEnd = BackEnd.start();
