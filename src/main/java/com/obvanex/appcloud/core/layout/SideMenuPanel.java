@@ -58,7 +58,7 @@ public class SideMenuPanel extends FrameLayout  {
                 method.invoke(this, new Object[] { obj });
             }
         } catch (Exception e) {
-        	e.printStackTrace();
+            e.printStackTrace();
         }
     }
 	
