@@ -223,10 +223,16 @@ public class AudioPlayer {
 						
 						@Override
 						public void run() {
-							mCanOperate = false;
-							mPlayer.start();		
-							mCanOperate = true;
-							sendAudioBroadCast(0, PLAY_STATE_PLAYING);
+							synchronized (mPlayer) {
+								// 线程开始前又暂停了（如来电响铃），播放器保持暂停
+								if (mPlayStatus != PLAY_STATE_PLAYING) {
+									return;
+								}
+								mCanOperate = false;
+								mPlayer.start();		
+								mCanOperate = true;
+								sendAudioBroadCast(0, PLAY_STATE_PLAYING);
+							}
 						}
 					}).start();
 				}
