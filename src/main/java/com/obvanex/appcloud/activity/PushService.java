@@ -29,6 +29,7 @@ import com.obvanex.appcloud.util.JSONUtil;
 import com.obvanex.appcloud.util.LocalConfig;
 
 import java.net.URLEncoder;
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Iterator;
@@ -337,7 +338,13 @@ public class PushService extends Service {
 					String appid = it.next();
 					JSONObject message = JSONUtil.getJSonObject(jb, appid);
 					String appTime = JSONUtil.getJSONString(message, "publictime", "1970-1-1 00:00:00");
-					long timeStamp = dfs.parse(appTime).getTime();
+					long timeStamp;
+					try {
+						timeStamp = dfs.parse(appTime).getTime();
+					} catch (ParseException e) {	// 时间格式不对的消息跳过，后面的消息照常处理
+						e.printStackTrace();
+						continue;
+					}
 					long Timestamp = dfs.parse(getCachedTimeStamp()).getTime();
 					if(timeStamp > Timestamp){
 						saveTimeStamp(appTime);

@@ -419,7 +419,7 @@ public class AnimationStyleSheet {
 			rotateAnimation = new RotateAnimation(rotate_from,
 					rotate_to, Animation.RELATIVE_TO_SELF, rotateCenterX,
 					Animation.RELATIVE_TO_SELF, rotateCenterY);
-			rotateAnimation.setDuration(Integer.parseInt(animation_rotate_duration));
+			rotateAnimation.setDuration((long) Float.parseFloat(animation_rotate_duration));
 			rotateAnimation.setRepeatCount(Integer.parseInt(animation_rotate_repeat_count));
 			rotateAnimation.setRepeatMode((animation_rotate_repeat_mode.equalsIgnoreCase("normal")) ? Animation.RESTART
 					: Animation.REVERSE);
@@ -438,7 +438,7 @@ public class AnimationStyleSheet {
 			float to = Float.parseFloat(animation_alpha_to.replaceAll("%", ""))
 					/ 100;
 			a = new AlphaAnimation(from, to);
-			a.setDuration(Integer.parseInt(animation_alpha_duration));
+			a.setDuration((long) Float.parseFloat(animation_alpha_duration));
 			a.setRepeatCount(Integer.parseInt(animation_alpha_repeat_count));
 			a.setRepeatMode((animation_alpha_repeat_mode
 					.equalsIgnoreCase("normal")) ? Animation.RESTART
@@ -464,7 +464,7 @@ public class AnimationStyleSheet {
 			sa = new ScaleAnimation(sa_from_x, sa_to_x, sa_from_y, sa_to_y,
 					Animation.RELATIVE_TO_SELF, sa_center_x,
 					Animation.RELATIVE_TO_SELF, sa_center_y);
-			sa.setDuration(Integer.parseInt(animation_scale_duration));
+			sa.setDuration((long) Float.parseFloat(animation_scale_duration));
 			sa.setRepeatCount(Integer.parseInt(animation_scale_repeat_count));
 			sa.setRepeatMode((animation_scale_repeat_mode
 					.equalsIgnoreCase("normal")) ? Animation.RESTART
@@ -493,7 +493,7 @@ public class AnimationStyleSheet {
 					Animation.RELATIVE_TO_SELF, ta_to_x,
 					Animation.RELATIVE_TO_SELF, ta_from_y,
 					Animation.RELATIVE_TO_SELF, ta_to_y);
-			ta.setDuration(Integer.parseInt(animation_translate_duration));
+			ta.setDuration((long) Float.parseFloat(animation_translate_duration));
 			ta.setRepeatCount(Integer
 					.parseInt(animation_translate_repeat_count));
 			ta.setRepeatMode((animation_translate_repeat_mode

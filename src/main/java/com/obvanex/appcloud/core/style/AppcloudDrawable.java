@@ -30,15 +30,17 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.Map;
 import java.util.Set;
 
 public class AppcloudDrawable {
     public static final String ASSET_URL = "file:///android_asset/";
-    public static final HashMap<String, Drawable> mMap = new HashMap<String, Drawable>();
+    public static final Map<String, Drawable> mMap = Collections.synchronizedMap(new HashMap<String, Drawable>());
 
-    private boolean syncTag = false;
+    private volatile boolean syncTag = false;
     private final AppView mAppView;
 
     public AppcloudDrawable(AppView appview) {

@@ -154,6 +154,8 @@ public class Voice_API extends Base_API {
 				Intent intent = new Intent(mActivity,VoiceService.class);
 				mActivity.stopService(intent);
 			}
+		} else {// 服务还没连上时也要取消绑定
+			mActivity.unbindService(mVoiceConnection);
 		}
 	}
 

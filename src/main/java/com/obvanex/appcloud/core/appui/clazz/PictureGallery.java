@@ -402,6 +402,7 @@ public class PictureGallery extends Gallery {
 			layout = (LinearLayout) layoutInflater.inflate(R.layout.gallerypager,
 					null);
 			linOfChild = (LinearLayout) layout.findViewById(R.id.gallery_lin);
+			mDots = null;	// 新的布局重新加上圆点
 		}
 
 		if (styleContentLength <= 0) {
