@@ -144,7 +144,7 @@ public class Voice_API extends Base_API {
 			mWhisperReceiver = null;
 		}
 
-		if (mVoiceService != null) {// 如果已绑定，则取消绑定
+		if (mVoiceService != null) {// 如果已连上服务，则停止并取消绑定
 			if (whisperJS != null)
 				mVoiceService.stop();
 			
