@@ -84,7 +84,7 @@ public class UmengShare_API extends Base_API{
 	if(ssoHandler != null){
 	   ssoHandler.authorizeCallBack(requestCode, resultCode, data);
 	}
-	if(requestCode==2 && data !=null){
+	if(requestCode==GlobalConst.ACTIVITY_REQUEST_CODE_SHARE_BOARD && data !=null){
 		int choice = data.getIntExtra("choice", -1);
 		mChoice=choice;
 		initView();
@@ -125,7 +125,7 @@ public class UmengShare_API extends Base_API{
 		Intent intent = new Intent();
 		intent.setClass(mActivity, UmengShareBoardCustomActivity.class);
 		intent.putExtra("weixin_id", mWX_appID);
-		mActivity.startActivityForResult(intent, 2);
+		mActivity.startActivityForResult(intent, GlobalConst.ACTIVITY_REQUEST_CODE_SHARE_BOARD);
 		mActivity.overridePendingTransition(R.anim.umeng_socialize_slide_in_from_bottom, R.anim.umeng_socialize_slide_out_from_bottom);
 	}
 	

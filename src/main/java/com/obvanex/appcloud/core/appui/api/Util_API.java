@@ -25,6 +25,7 @@ import com.obvanex.appcloud.core.listeners.OnActivityResultListener;
 import com.obvanex.appcloud.util.CacheUtil;
 import com.obvanex.appcloud.util.DeviceUtil;
 import com.obvanex.appcloud.util.FileUtils;
+import com.obvanex.appcloud.util.GlobalConst;
 import com.obvanex.appcloud.util.JSONUtil;
 
 import java.text.ParseException;
@@ -237,7 +238,7 @@ public class Util_API extends Base_API{
 	    			String callbackFun = JSONUtil.getJSONString(jsonObj, "callback", null);
 		    		String href;
 		    		if (callbackFun == null) {
-		    			Toast.makeText(mActivity,"参数错误.",0).show(); 
+		    			Toast.makeText(mActivity,"参数错误.",Toast.LENGTH_SHORT).show(); 
 		    		} else {
 		    			String result = intent.getStringExtra("result");
 		    			href = "javascript:"+callbackFun+"("+result+")";
@@ -248,7 +249,7 @@ public class Util_API extends Base_API{
     		 }
     	 };
     	 
-    	 mActivity.startActivityForResult(new Intent(mActivity,RegionSelectActivity.class),5);	
+    	 mActivity.startActivityForResult(new Intent(mActivity,RegionSelectActivity.class),GlobalConst.ACTIVITY_REQUEST_CODE_REGION);	
      }
      
    
@@ -280,7 +281,7 @@ public class Util_API extends Base_API{
      }
      @Override
     	public void onActivityResult(int requestCode, int resultCode, Intent intent) {
-    		if(5 == requestCode && mOnActivityResultListener != null){
+    		if(GlobalConst.ACTIVITY_REQUEST_CODE_REGION == requestCode && mOnActivityResultListener != null){
     			mOnActivityResultListener.run(requestCode, resultCode, intent);
     		}
 		}
@@ -344,7 +345,7 @@ public class Util_API extends Base_API{
     	 JSONObject jsonObject = JSONUtil.getJsonObjectFromString(jsonString);
  		 final String callback = JSONUtil.getJSONString(jsonObject, "callback", null);
  		if(callback == null){
- 			Toast.makeText(mActivity, "调用参数有误。", 0).show();
+ 			Toast.makeText(mActivity, "调用参数有误。", Toast.LENGTH_SHORT).show();
  			return;
  		}
  		final String workdays =  JSONUtil.getJSONString(jsonObject, "workdays", "");
@@ -367,7 +368,7 @@ public class Util_API extends Base_API{
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
-     				Toast.makeText(mActivity, "日期超出范围", 0).show();
+     				Toast.makeText(mActivity, "日期超出范围", Toast.LENGTH_SHORT).show();
      			}else{
      				try {
 						result.putOpt("status", 1);
@@ -442,7 +443,7 @@ public class Util_API extends Base_API{
     	  JSONObject jsonObject = JSONUtil.getJsonObjectFromString(jsonString);
     	  final String callback = JSONUtil.getJSONString(jsonObject, "callback", null);
     	  if(callback == null){
-  			Toast.makeText(mActivity, "调用参数有误。", 0).show();
+  			Toast.makeText(mActivity, "调用参数有误。", Toast.LENGTH_SHORT).show();
   			return;
   		  }
     	  Calendar calendar = Calendar.getInstance();
@@ -492,7 +493,7 @@ public class Util_API extends Base_API{
        	  final int startDayPart = JSONUtil.getJSONInt(jsonObject, "startDayPart", 0);
        	  final int endDayPart = JSONUtil.getJSONInt(jsonObject, "endDayPart", 24);
        	  if(callback == null){
-      			Toast.makeText(mActivity, "调用参数有误。", 0).show();
+      			Toast.makeText(mActivity, "调用参数有误。", Toast.LENGTH_SHORT).show();
       			return;
       		  }
        	  final JSONObject result = new JSONObject();
