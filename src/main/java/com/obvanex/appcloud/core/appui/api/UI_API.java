@@ -91,9 +91,8 @@ public class UI_API extends Base_API {
 		if (jsonObject == null) {
 			return "";
 		}
-		String btnStyleJs = mActivity.mNodeProcesser.getLayoutStyle()
+		return mActivity.mNodeProcesser.getLayoutStyle()
 				.getButtonStyle(jsonObject);
-		return btnStyleJs;
 	}
 
 	public void setBackground(final String jsonString) {

@@ -85,8 +85,7 @@ public class UmengShare_API extends Base_API{
 	   ssoHandler.authorizeCallBack(requestCode, resultCode, data);
 	}
 	if(requestCode==GlobalConst.ACTIVITY_REQUEST_CODE_SHARE_BOARD && data !=null){
-		int choice = data.getIntExtra("choice", -1);
-		mChoice=choice;
+		mChoice=data.getIntExtra("choice", -1);
 		initView();
 		showShare();
 	}
