@@ -190,13 +190,13 @@ public class UI_API extends Base_API {
 			title = "";
 		}
 		JSONArray jsonArray = null;
-        JSONObject jSONObject = new JSONObject();
+        JSONObject jsonObject = new JSONObject();
 		try {
-			jSONObject.put("context", GlobalConst.UI_ITEM_HEADER);
-			jSONObject.put("viewId", 3);
-			jSONObject.put("text", title);
+			jsonObject.put("context", GlobalConst.UI_ITEM_HEADER);
+			jsonObject.put("viewId", 3);
+			jsonObject.put("text", title);
 			jsonArray = new JSONArray();
-			jsonArray.put(jSONObject);
+			jsonArray.put(jsonObject);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

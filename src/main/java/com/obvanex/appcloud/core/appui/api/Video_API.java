@@ -24,10 +24,10 @@ public class Video_API extends Base_API {
 		}
 	}
 	
-	public void addPlaylist(String jObj){
+	public void addPlaylist(String jsonString){
 		try{
 			JSONObject object = new JSONObject();
-			JSONArray jArray = new JSONArray(jObj);
+			JSONArray jArray = new JSONArray(jsonString);
 			if(jArray != null && jArray.length()>0){
 				object.put(LayoutStyle.ATTRIBUTES_KEY, jArray);
 				mVideoManager.setContent(object);
