@@ -866,7 +866,7 @@ public class UserApi {
         wxReq.transaction = buildTransaction(shareType);
         wxReq.message = wxMsg;
         // 1：朋友圈，0：会话
-        wxReq.scene = isTimeLine ? 1 : 0;
+        wxReq.scene = isTimeLine ? SendMessageToWX.Req.WXSceneTimeline : SendMessageToWX.Req.WXSceneSession;
         //调用 api 接口，发送数据到微信
         isReqSend = wxApi.sendReq(wxReq);
         return isReqSend;
