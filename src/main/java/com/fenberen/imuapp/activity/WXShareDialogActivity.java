@@ -90,12 +90,10 @@ public class WXShareDialogActivity extends Activity {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				switch (position) {
 				case 0:
-					ResultMessage result0=UserApi.WXShareToFriend(WXShareDialogActivity.this, shareObject, appId);
-					returnResult(result0);
+					returnResult(UserApi.WXShareToFriend(WXShareDialogActivity.this, shareObject, appId));
 					break;
 				case 1:
-					ResultMessage result3=UserApi.WXShareToTimeLine(WXShareDialogActivity.this, shareObject, appId);
-					returnResult(result3);
+					returnResult(UserApi.WXShareToTimeLine(WXShareDialogActivity.this, shareObject, appId));
 					break;
 				default:
 					break;
