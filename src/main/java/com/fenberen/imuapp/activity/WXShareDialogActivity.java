@@ -76,12 +76,12 @@ public class WXShareDialogActivity extends Activity {
 		
 		listView=new ListView(this);
 		ArrayList<HashMap<String, String>> list=new ArrayList<HashMap<String,String>>();
-		HashMap<String, String> map1=new HashMap<String, String>();
-		map1.put("CONTENT", "分享给微信好友");
-		list.add(map1);
-		HashMap<String, String> map4=new HashMap<String, String>();
-		map4.put("CONTENT", "分享给微信朋友圈");
-		list.add(map4);
+		HashMap<String, String> friendItem=new HashMap<String, String>();
+		friendItem.put("CONTENT", "分享给微信好友");
+		list.add(friendItem);
+		HashMap<String, String> timeLineItem=new HashMap<String, String>();
+		timeLineItem.put("CONTENT", "分享给微信朋友圈");
+		list.add(timeLineItem);
 		SimpleAdapter adapter=new SimpleAdapter(this, list, android.R.layout.simple_list_item_1, new String[]{"CONTENT"}, new int[]{android.R.id.text1});
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
