@@ -42,11 +42,11 @@ public class KeywordList {
 
 				public int compare(Keyword item1, Keyword item2) {
 					int l = 0;
-					int rate1 = item1.getKeywordIndex();
-					int rate2 = item2.getKeywordIndex();
-					if (rate1 < rate2) {
+					int index1 = item1.getKeywordIndex();
+					int index2 = item2.getKeywordIndex();
+					if (index1 < index2) {
 						l = -1;
-					} else if (rate1 > rate2) {
+					} else if (index1 > index2) {
 						l = 1;
 					} else {
 						l = 0;
