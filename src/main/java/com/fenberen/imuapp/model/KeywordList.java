@@ -17,15 +17,15 @@ public class KeywordList {
 		try {
 			BufferedReader br = new BufferedReader(new InputStreamReader(file,
 					"GB2312"));
-			String temp;
+			String line;
 			int counter = 0;
-			while ((temp = br.readLine()) != null) {
+			while ((line = br.readLine()) != null) {
 				Keyword kw = new Keyword();
-				String[] k = temp.split("\\|");
-				if (k != null && k.length == 3) {
-					kw.setKeyword(k[0]);
-					kw.setDisplayName(k[1]);
-					kw.setRate(Integer.valueOf(k[2]));
+				String[] fields = line.split("\\|");
+				if (fields != null && fields.length == 3) {
+					kw.setKeyword(fields[0]);
+					kw.setDisplayName(fields[1]);
+					kw.setRate(Integer.valueOf(fields[2]));
 					kw.setKeywordIndex(counter);
 					keywords.add(kw);
 				}
