@@ -154,8 +154,7 @@ public class HttpRequest {
 			String session = MusicApplication.getSessionId();
 			if(session != null && session.length() > 0)
 			{
-				String[] s2 = session.split(";");
-				conn.setRequestProperty("Cookie", s2[0] + ";");
+				conn.setRequestProperty("Cookie", session.split(";")[0] + ";");
 			}
 			
 			conn.connect();
