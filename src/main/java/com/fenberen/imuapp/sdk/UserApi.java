@@ -345,13 +345,13 @@ public class UserApi {
         if (useMediaUid) {
 	        params.append("&OnlinePlayFlux=" + mediaFlux);
         } else {
-        	long f = SystemUtil.getTotalNetworkFlow(android.os.Process.myUid());
-			if (f >= 0) {
-				params.append("&flux=" + f);
+        	long appFlux = SystemUtil.getTotalNetworkFlow(android.os.Process.myUid());
+			if (appFlux >= 0) {
+				params.append("&flux=" + appFlux);
 			} else if (flux != null) {
 				params.append("&flux=" + URLEncoder.encode(flux));
 			} else {
-				params.append("&flux=" + f);
+				params.append("&flux=" + appFlux);
 			}
         }
         // 渠道类型
