@@ -345,13 +345,13 @@ public class UserApi {
         if (useMediaUid) {
 	        params.append("&OnlinePlayFlux=" + mediaFlux);
         } else {
-        	long f = SystemUtil.getTotalNetworkFlow(android.os.Process.myUid());
-			if (f >= 0) {
-				params.append("&flux=" + f);
+        	long appFlux = SystemUtil.getTotalNetworkFlow(android.os.Process.myUid());
+			if (appFlux >= 0) {
+				params.append("&flux=" + appFlux);
 			} else if (flux != null) {
 				params.append("&flux=" + URLEncoder.encode(flux));
 			} else {
-				params.append("&flux=" + f);
+				params.append("&flux=" + appFlux);
 			}
         }
         // 渠道类型
@@ -866,7 +866,7 @@ public class UserApi {
         wxReq.transaction = buildTransaction(shareType);
         wxReq.message = wxMsg;
         // 1：朋友圈，0：会话
-        wxReq.scene = isTimeLine ? 1 : 0;
+        wxReq.scene = isTimeLine ? SendMessageToWX.Req.WXSceneTimeline : SendMessageToWX.Req.WXSceneSession;
         //调用 api 接口，发送数据到微信
         isReqSend = wxApi.sendReq(wxReq);
         return isReqSend;
