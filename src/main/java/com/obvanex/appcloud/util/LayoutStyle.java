@@ -79,7 +79,7 @@ public class LayoutStyle {
 			mToolbarByJs = null;
 		}
 		mCtx.mInterfaceList.splash_API.setProgress(95);
-		mAsynCloneTask = new AsynCloneTask(0,this,new AsynCloneTask.onCloneCompleteCallback() {
+		mAsynCloneTask = new AsynCloneTask(AsynCloneTask.STYLE_GLOBAL,this,new AsynCloneTask.onCloneCompleteCallback() {
 			@Override
 			public void onCloneComplete(Object object) {
 				if(object != null){
@@ -661,12 +661,12 @@ public class LayoutStyle {
 				JSONObject buttonItemObj = contentJArray.getJSONObject(j);
 				if(buttonItemObj != null){
 					int viewId = JSONUtil.getJSONInt(buttonItemObj, "viewId", j+1);
-					int buttonType = JSONUtil.getJSONInt(buttonItemObj, "buttonType", 1);
+					int buttonType = JSONUtil.getJSONInt(buttonItemObj, "buttonType", GraphicsUtil.BUTTON_NORMAL);
 					if(!mapAttri.get(type).getMapButtonsJson().containsKey(viewId)){
-						if(buttonType == 0){
+						if(buttonType == GraphicsUtil.BUTTON_NO_BG){
 							//label
 							buttonItemObj = mergeStyle(mapAttri.get(type).getLabelAttr(),buttonItemObj);
-						}else if(buttonType == 2){
+						}else if(buttonType == GraphicsUtil.BUTTON_BACK){
 							//BackButton
 							buttonItemObj = mergeStyle(mapAttri.get(GlobalConst.UI_ITEM_BACK).getButtonAttr(),buttonItemObj);
 						}else{
@@ -810,7 +810,7 @@ public class LayoutStyle {
 			mAsynCloneTask.cancel(true);
 			mAsynCloneTask = null;
 		}
-		mAsynCloneTask = new AsynCloneTask(1,this,new AsynCloneTask.onCloneCompleteCallback() {
+		mAsynCloneTask = new AsynCloneTask(AsynCloneTask.STYLE_NODE,this,new AsynCloneTask.onCloneCompleteCallback() {
 			@Override
 			public void onCloneComplete(Object object) {
 				if(object != null){
@@ -872,11 +872,11 @@ public class LayoutStyle {
 				   int type = JSONUtil.getJSONInt(jsonObject, "context", 0);
 				   int viewId = JSONUtil.getJSONInt(jsonObject, "viewId", 0);
 				   if(!mapAttri.get(type).getMapButtonsJson().containsKey(viewId)){
-					   int buttonType = JSONUtil.getJSONInt(jsonObject, "buttonType", 1);
-					   if(buttonType == 0){
+					   int buttonType = JSONUtil.getJSONInt(jsonObject, "buttonType", GraphicsUtil.BUTTON_NORMAL);
+					   if(buttonType == GraphicsUtil.BUTTON_NO_BG){
 							//label
 							jsonObject = mergeStyle(mapAttri.get(type).getLabelAttr(),jsonObject);
-						}else if(buttonType == 2){
+						}else if(buttonType == GraphicsUtil.BUTTON_BACK){
 							//BackButton
 							jsonObject = mergeStyle(mapAttri.get(GlobalConst.UI_ITEM_BACK).getButtonAttr(),jsonObject);
 						}else{

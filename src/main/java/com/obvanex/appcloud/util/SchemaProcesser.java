@@ -153,11 +153,11 @@ public class SchemaProcesser {
 
 		OnActFinishListeners.getActFinishCallbackListener().mPreActivity = mActivity;
 		OnActFinishListeners.getActFinishCallbackListener().mCallbackFun = callback;
-		mActivity.startActivityForResult(intent, 1);
+		mActivity.startActivityForResult(intent, GlobalConst.ACTIVITY_REQUEST_CODE);
 	}
 
 	public void startActivityForResultDefault(AppcloudActivity act, Intent intent) {
-		act.startActivityForResult(intent, 0);
+		act.startActivityForResult(intent, GlobalConst.ACTIVITY_REQUEST_CODE_DEFAULT);
 		mActivity.overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
 	}
 }
