@@ -17,7 +17,6 @@ import android.util.Log;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
-import com.obvanex.appcloud.activity.AppcloudActivity;
 import com.obvanex.appcloud.app_imusicapp4125.WacoApplication;
 import com.obvanex.appcloud.core.appui.api.LocalPreference_API;
 
@@ -79,14 +78,14 @@ public class DeviceUtil {
 					+ ((DeviceUtil.IMSI == null) ? "" : DeviceUtil.IMSI) + "/"
 					+ ((DeviceUtil.IMEI == null) ? "" : DeviceUtil.IMEI) + "/"
 					+ DeviceUtil.getUID(); // 客户端身份id                      
-			String appName = LocalConfig.getInstance((AppcloudActivity) context).getAppName(); // 应用名称
+			String appName = LocalConfig.getInstance(context).getAppName(); // 应用名称
 			if (appName == null)
 				appName = "";
 			String appVerison = getAppVersionName(context) + "."
 					+ getAppVersionCode(context);
 			if (appVerison == null)
 				appVerison = "";
-			Object appId = LocalConfig.getInstance((AppcloudActivity) context).getAppId();// 应用id
+			Object appId = LocalConfig.getInstance(context).getAppId();// 应用id
 			if (appId == null)
 				appId = "";
 			// 应用Date,即应用更新的时间
@@ -108,7 +107,7 @@ public class DeviceUtil {
 			}
 			String datetime = android.text.format.DateFormat.format(
 					"yyyy-MM-dd kk:mm:ss", updateTime).toString();
-			String Channel = LocalConfig.getInstance((AppcloudActivity) context).getChannelId();// 渠道编号
+			String Channel = LocalConfig.getInstance(context).getChannelId();// 渠道编号
 			if (Channel == null)
 				Channel = "";
 			USERAGENT = USERAGENT + " " + platformName + "/"

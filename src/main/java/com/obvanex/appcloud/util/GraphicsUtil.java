@@ -147,14 +147,14 @@ public class GraphicsUtil {
 		Paint paint = new Paint();
 		paint.setTextSize(fontSize);
 		Paint.FontMetrics fm = paint.getFontMetrics();
-		return (int) GraphicsUtil.getDimension((int)Math.ceil(fm.descent
+		return GraphicsUtil.getDimension((int)Math.ceil(fm.descent
 				- fm.ascent) + 2);
 	}
 	
 	public static int getFontWidth(String s, float fontSize) {
 		Paint paint = new Paint();
 		paint.setTextSize(fontSize);
-		return (int) GraphicsUtil.getDimension((int)paint.measureText(s));
+		return GraphicsUtil.getDimension((int)paint.measureText(s));
 	}
 
 	/**
@@ -229,7 +229,7 @@ public class GraphicsUtil {
 			final float scaleHeight = (float) resizeHeight / (float) bmpHeight;
 
 			Matrix matrix = new Matrix();
-			matrix.postScale((float) 1, (float) 1);
+			matrix.postScale(1, 1);
 			// 开始裁图, 根据缩放的比例算出裁图时的起始位置坐标
 			int x = 0;
 			int y = 0;
@@ -248,7 +248,7 @@ public class GraphicsUtil {
 			// 利用bitmap重新创建一个新的bitmap对象,仅指定显示的宽和高,并且保持照片的等比缩放
 			matrix = new Matrix();
 			float scaleFinalWidth = (float) resizeWidth / (float) bmp.getWidth();
-			matrix.postScale((float) scaleFinalWidth, (float) scaleFinalWidth);
+			matrix.postScale(scaleFinalWidth, scaleFinalWidth);
 			Bitmap bmpAppScale = Bitmap.createBitmap(bmp, 0, 0,
 					bmp.getWidth(), bmp.getHeight(), matrix, true);
 			// 如果最外层的bitmap和里面生成的不一样,那么最外层的bitmap就需要recycle

@@ -675,7 +675,7 @@ public class LayoutStyle {
 						
 					}else{
 						//这里的mergeStyle要留意是被两次
-						buttonItemObj = mergeStyle((JSONObject) mapAttri.get(type).getMapButtonsJson().get(viewId), buttonItemObj);
+						buttonItemObj = mergeStyle(mapAttri.get(type).getMapButtonsJson().get(viewId), buttonItemObj);
 					}
 					mapAttri.get(type).getMapButtonsJson().put(viewId,buttonItemObj);
 				}
@@ -883,7 +883,7 @@ public class LayoutStyle {
 							jsonObject = mergeStyle(mapAttri.get(type).getButtonAttr(),jsonObject);
 						}
 				   }else{
-					   jsonObject = mergeStyle((JSONObject) mapAttri.get(type).getMapButtonsJson().get(viewId), jsonObject);
+					   jsonObject = mergeStyle(mapAttri.get(type).getMapButtonsJson().get(viewId), jsonObject);
 				   }
 				   mapAttri.get(type).getMapButtonsJson().put(viewId, jsonObject);
 			   }
@@ -927,7 +927,7 @@ public class LayoutStyle {
         int context = JSONUtil.getJSONInt(gps, "context", 0);
         int viewId = JSONUtil.getJSONInt(gps, "viewId", 0);
 		if(mNodeLayoutItemList.containsKey(context) && mNodeLayoutItemList.get(context).getMapButtonsJson().containsKey(viewId)){
-			JSONObject jsonObjectBtn = (JSONObject) mNodeLayoutItemList.get(context).getMapButtonsJson().get(viewId);
+			JSONObject jsonObjectBtn = mNodeLayoutItemList.get(context).getMapButtonsJson().get(viewId);
 			for(int i =0;i<props.length();i++){
 				String key =  props.optString(i);
 				if(key.length() > 0 ){

@@ -151,7 +151,7 @@ public class LocalConfig
 
 	public String getConfigHomeUrl()
 	{
-		String userId = (String) getConfig().get("yixinuserid");
+		String userId = getConfig().get("yixinuserid");
 
 		return getConfig().get("root_path") + getConfig().get("home_page")
 				+ "?appid=" + getAppId()
