@@ -134,8 +134,7 @@ public class GraphicsUtil {
 				h = (int) (realHeight);
 			}
 			
-			Bitmap bmp = scaleImage(srcBmp, w, h);
-			realAppBmp = bmp;
+			realAppBmp = scaleImage(srcBmp, w, h);
 			if (realAppBmp != null && realAppBmp != srcBmp) {
 				ImageCache.getInstance(GlobalConst.m_sActivity).putBitmap("temp", realAppBmp);
 			}

@@ -234,11 +234,10 @@ public class LayoutStyle {
 				}
 			}
 		}
-		final JSONObject finalJsonObject = jsonObject;
 		mCtx.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				javascriptInterfaceList.ui_API.setBackground(finalJsonObject.toString());
+				javascriptInterfaceList.ui_API.setBackground(jsonObject.toString());
 			}
 		});
 	}

@@ -123,7 +123,6 @@ public class LayoutStyleItem implements Cloneable {
 		}
 
 		JSONArray jarray = new JSONArray();
-		JSONObject jObj = new JSONObject();
 
 		Iterator<Map.Entry<Integer, JSONObject>> iter = mapButtonsJson.entrySet()
 				.iterator();

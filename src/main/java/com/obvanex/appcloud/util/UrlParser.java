@@ -61,8 +61,7 @@ public class UrlParser {
 			return mapRequest;
 		}
 		String[] arrSplit = null;
-		String strParam = strUrlParam;
-		arrSplit = strParam.split("[&]");
+		arrSplit = strUrlParam.split("[&]");
 		for (String strSplit : arrSplit) {
 			String[] arrSplitEqual = null;
 			arrSplitEqual = strSplit.split("[=]");
