@@ -24,8 +24,8 @@ public class JSONUtil{
 		return result;
 	}
 
-	public static long getJSONLong(JSONObject jsonobj, String name, long temp) {
-		long result = temp;
+	public static long getJSONLong(JSONObject jsonobj, String name, long defaultValue) {
+		long result = defaultValue;
 		try {
 			if (jsonobj != null) {
 				result = jsonobj.getLong(name);
@@ -81,8 +81,8 @@ public class JSONUtil{
 		return result;
 	}
 	
-	public static int getJSONInt(JSONObject jsonobj, String name, int temp) {
-		int result = temp;
+	public static int getJSONInt(JSONObject jsonobj, String name, int defaultValue) {
+		int result = defaultValue;
 		try {
 			if (jsonobj != null) {
 				result = jsonobj.getInt(name);
@@ -93,8 +93,8 @@ public class JSONUtil{
 		return result;
 	}
 
-	public static float getJSONFloat(JSONObject jsonobj, String name, float temp) {
-		float result = temp;
+	public static float getJSONFloat(JSONObject jsonobj, String name, float defaultValue) {
+		float result = defaultValue;
 		try {
 			if (jsonobj != null) {
 				result = (float) jsonobj.getDouble(name);
@@ -106,8 +106,8 @@ public class JSONUtil{
 	}
 
 	public static JSONArray getJSONArray(JSONObject jsonobj, String name,
-			JSONArray temp) {
-		JSONArray result = temp;
+			JSONArray defaultValue) {
+		JSONArray result = defaultValue;
 		try {
 			if (jsonobj != null) {
 				result = jsonobj.getJSONArray(name);
@@ -152,11 +152,11 @@ public class JSONUtil{
 		return result;
 	}
 
-	public static JSONObject getJSONObject(JSONArray jsonobj, int i) {
+	public static JSONObject getJSONObject(JSONArray jsonArray, int i) {
 		JSONObject result = null;
 		try {
-			if (jsonobj != null) {
-				result = jsonobj.getJSONObject(i);
+			if (jsonArray != null) {
+				result = jsonArray.getJSONObject(i);
 			}
 		} catch (Exception e) {
 			Log.v(TAG, e.getMessage());
@@ -214,8 +214,8 @@ public class JSONUtil{
 		return result;
 	}
 
-	public static int getJSONInt(JSONArray jsonArray, int index, int temp) {
-		int result = temp;
+	public static int getJSONInt(JSONArray jsonArray, int index, int defaultValue) {
+		int result = defaultValue;
 		try {
 			if (jsonArray != null) {
 				result = jsonArray.getInt(index);
@@ -226,8 +226,8 @@ public class JSONUtil{
 		return result;
 	}
 
-	public static float getJSONFloat(JSONArray jsonArray, int index, float temp) {
-		float result = temp;
+	public static float getJSONFloat(JSONArray jsonArray, int index, float defaultValue) {
+		float result = defaultValue;
 		try {
 			if (jsonArray != null) {
 				result = (float) jsonArray.getDouble(index);
@@ -239,8 +239,8 @@ public class JSONUtil{
 	}
 
 	public static String getJSONString(JSONArray jsonArray, int index,
-			String temp) {
-		String result = temp;
+			String defaultValue) {
+		String result = defaultValue;
 		try {
 			if (jsonArray != null) {
 				result = jsonArray.getString(index);
