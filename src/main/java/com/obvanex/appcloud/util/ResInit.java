@@ -50,11 +50,11 @@ public class ResInit {
 		FileUtils.writeFileSdcardFile(CacheUtil.getDirectoryPath(context, ""), VERSIONFILENAME, json.toString());
 	}
 
-	public void updateResFromAssets(Context context, Handler lock) {
-		this.mHandler = lock;
+	public void updateResFromAssets(Context context, Handler handler) {
+		this.mHandler = handler;
 		if (getVersion(context) > getCachedVerCode(context)) {
 			m_sCacheUpdated = true;
-			updateDataSync(context, lock);
+			updateDataSync(context, handler);
 		} else {
 			((AppcloudActivity) context).mInterfaceList.splash_API.addProgress(S_TOTALPROGRESS);
 			notifyContinue();
@@ -65,7 +65,7 @@ public class ResInit {
 		mHandler.sendEmptyMessage(1);
 	}
 
-	private void updateDataSync(final Context context, Object lock) {
+	private void updateDataSync(final Context context, Object handler) {
 		Thread dataThread = new Thread(new Runnable() {
 			public void run() {
 				// 開始定時推進進度

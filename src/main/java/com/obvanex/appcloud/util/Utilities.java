@@ -459,7 +459,7 @@ public class Utilities {
 	 * @return byte[] 资源文档的内容
 	 */
 	public static byte[] getAssetContent(Context context, String path) {
-		byte[] tiny = null;
+		byte[] content = null;
 		AssetManager am = context.getResources().getAssets();
 		try {
 			InputStream input = am.open(path);
@@ -474,11 +474,11 @@ public class Utilities {
 					len = input.read(buffer);
 				}
 				input.close();
-				tiny = out.toByteArray();
+				content = out.toByteArray();
 			}
 		} catch (IOException e) {
 		}
-		return tiny;
+		return content;
 	}
 
 	/**
