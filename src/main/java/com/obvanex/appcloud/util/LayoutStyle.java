@@ -79,7 +79,7 @@ public class LayoutStyle {
 			mToolbarByJs = null;
 		}
 		mCtx.mInterfaceList.splash_API.setProgress(95);
-		mAsynCloneTask = new AsynCloneTask(0,this,new AsynCloneTask.onCloneCompleteCallback() {
+		mAsynCloneTask = new AsynCloneTask(AsynCloneTask.STYLE_GLOBAL,this,new AsynCloneTask.onCloneCompleteCallback() {
 			@Override
 			public void onCloneComplete(Object object) {
 				if(object != null){
@@ -234,11 +234,10 @@ public class LayoutStyle {
 				}
 			}
 		}
-		final JSONObject finalJsonObject = jsonObject;
 		mCtx.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				javascriptInterfaceList.ui_API.setBackground(finalJsonObject.toString());
+				javascriptInterfaceList.ui_API.setBackground(jsonObject.toString());
 			}
 		});
 	}
@@ -661,12 +660,12 @@ public class LayoutStyle {
 				JSONObject buttonItemObj = contentJArray.getJSONObject(j);
 				if(buttonItemObj != null){
 					int viewId = JSONUtil.getJSONInt(buttonItemObj, "viewId", j+1);
-					int buttonType = JSONUtil.getJSONInt(buttonItemObj, "buttonType", 1);
+					int buttonType = JSONUtil.getJSONInt(buttonItemObj, "buttonType", GraphicsUtil.BUTTON_NORMAL);
 					if(!mapAttri.get(type).getMapButtonsJson().containsKey(viewId)){
-						if(buttonType == 0){
+						if(buttonType == GraphicsUtil.BUTTON_NO_BG){
 							//label
 							buttonItemObj = mergeStyle(mapAttri.get(type).getLabelAttr(),buttonItemObj);
-						}else if(buttonType == 2){
+						}else if(buttonType == GraphicsUtil.BUTTON_BACK){
 							//BackButton
 							buttonItemObj = mergeStyle(mapAttri.get(GlobalConst.UI_ITEM_BACK).getButtonAttr(),buttonItemObj);
 						}else{
@@ -675,7 +674,7 @@ public class LayoutStyle {
 						
 					}else{
 						//这里的mergeStyle要留意是被两次
-						buttonItemObj = mergeStyle((JSONObject) mapAttri.get(type).getMapButtonsJson().get(viewId), buttonItemObj);
+						buttonItemObj = mergeStyle(mapAttri.get(type).getMapButtonsJson().get(viewId), buttonItemObj);
 					}
 					mapAttri.get(type).getMapButtonsJson().put(viewId,buttonItemObj);
 				}
@@ -810,7 +809,7 @@ public class LayoutStyle {
 			mAsynCloneTask.cancel(true);
 			mAsynCloneTask = null;
 		}
-		mAsynCloneTask = new AsynCloneTask(1,this,new AsynCloneTask.onCloneCompleteCallback() {
+		mAsynCloneTask = new AsynCloneTask(AsynCloneTask.STYLE_NODE,this,new AsynCloneTask.onCloneCompleteCallback() {
 			@Override
 			public void onCloneComplete(Object object) {
 				if(object != null){
@@ -872,18 +871,18 @@ public class LayoutStyle {
 				   int type = JSONUtil.getJSONInt(jsonObject, "context", 0);
 				   int viewId = JSONUtil.getJSONInt(jsonObject, "viewId", 0);
 				   if(!mapAttri.get(type).getMapButtonsJson().containsKey(viewId)){
-					   int buttonType = JSONUtil.getJSONInt(jsonObject, "buttonType", 1);
-					   if(buttonType == 0){
+					   int buttonType = JSONUtil.getJSONInt(jsonObject, "buttonType", GraphicsUtil.BUTTON_NORMAL);
+					   if(buttonType == GraphicsUtil.BUTTON_NO_BG){
 							//label
 							jsonObject = mergeStyle(mapAttri.get(type).getLabelAttr(),jsonObject);
-						}else if(buttonType == 2){
+						}else if(buttonType == GraphicsUtil.BUTTON_BACK){
 							//BackButton
 							jsonObject = mergeStyle(mapAttri.get(GlobalConst.UI_ITEM_BACK).getButtonAttr(),jsonObject);
 						}else{
 							jsonObject = mergeStyle(mapAttri.get(type).getButtonAttr(),jsonObject);
 						}
 				   }else{
-					   jsonObject = mergeStyle((JSONObject) mapAttri.get(type).getMapButtonsJson().get(viewId), jsonObject);
+					   jsonObject = mergeStyle(mapAttri.get(type).getMapButtonsJson().get(viewId), jsonObject);
 				   }
 				   mapAttri.get(type).getMapButtonsJson().put(viewId, jsonObject);
 			   }
@@ -927,7 +926,7 @@ public class LayoutStyle {
         int context = JSONUtil.getJSONInt(gps, "context", 0);
         int viewId = JSONUtil.getJSONInt(gps, "viewId", 0);
 		if(mNodeLayoutItemList.containsKey(context) && mNodeLayoutItemList.get(context).getMapButtonsJson().containsKey(viewId)){
-			JSONObject jsonObjectBtn = (JSONObject) mNodeLayoutItemList.get(context).getMapButtonsJson().get(viewId);
+			JSONObject jsonObjectBtn = mNodeLayoutItemList.get(context).getMapButtonsJson().get(viewId);
 			for(int i =0;i<props.length();i++){
 				String key =  props.optString(i);
 				if(key.length() > 0 ){
