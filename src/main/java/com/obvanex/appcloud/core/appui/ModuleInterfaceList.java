@@ -66,8 +66,7 @@ public class ModuleInterfaceList {
 				rtn += ",";
 			}
 			String key = iterator.next();
-			rtn += ("\"" + key + "\":\"" + ((ModuleInterface) creations
-					.get(key)).getModuleName() + "\"");
+			rtn += ("\"" + key + "\":\"" + creations.get(key).getModuleName() + "\"");
 		}
 
 		return "{" + rtn + "}";

@@ -9,7 +9,6 @@ import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.obvanex.appcloud.activity.AppcloudActivity;
@@ -123,7 +122,7 @@ public class PlayListPanel extends UIModule {
 
 			ViewHolder viewHolder;
 			if (convertView == null) {
-				convertView = (RelativeLayout) LayoutInflater.from(mActivity)
+				convertView = LayoutInflater.from(mActivity)
 						.inflate(R.layout.playlist_item, null);
 				viewHolder = new ViewHolder();
 				viewHolder.textView = (TextView) convertView

@@ -114,7 +114,7 @@ public class PictureGalleryAdapter extends ImageAdapter {
 					imageView.setImageResource(R.drawable.default_load_new);
 				} else {
 					imageView.setImageResource(R.drawable.img_loading);
-					Integer percent = (Integer) mContainer.getMapLoadPercent().get(
+					Integer percent = mContainer.getMapLoadPercent().get(
 							entity);
 					textViewPercent.setText(percent == null ? "0%" : percent
 							.toString() + "%");

@@ -39,7 +39,7 @@ public class SideMenuGridAdpater extends BaseAdapter {
 				initBtns();
 				for (TabButton btn : mButtons) {
 					if (!btn.getIsSelect()) {
-						if (viewId == (int) btn.mStyle.mViewId) {
+						if (viewId == btn.mStyle.mViewId) {
 							Log.i("~", "viewId:" + viewId
 									+ " btn.mStyle.mViewId:"
 									+ btn.mStyle.mViewId);
