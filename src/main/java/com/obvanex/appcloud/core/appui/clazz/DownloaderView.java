@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.obvanex.appcloud.activity.AppcloudActivity;
 import com.obvanex.appcloud.activity.DownloadMgrService;
 import com.obvanex.appcloud.app_imusicapp4125.R;
+import com.obvanex.appcloud.core.appui.beans.Downloadable;
 import com.obvanex.appcloud.core.appui.clazz.lyric.PlayItem;
 import com.obvanex.appcloud.core.layout.Layout;
 import com.obvanex.appcloud.multimedia.PlayListManager;
@@ -56,11 +57,11 @@ public class DownloaderView extends UIModule {
 	private Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 0:
+			case DownloadMgrService.MSG_ITEMS_CHANGED:
 				// reload the whole download list
 				updateContent();
 				break;
-			case 1:
+			case DownloadMgrService.MSG_ITEM_UPDATE:
 				// progress update, ignored while selecting items to delete
 				if (mInDeleteMode == false){
 					int curDownloadPos = msg.arg1;
@@ -170,19 +171,19 @@ public class DownloaderView extends UIModule {
 					.setProgress((int) item.getDone());
 			final int downloadState = item.getDownloadState();
 			switch (downloadState) {
-			case 0:
+			case Downloadable.DOWNLOAD_COMPLETE:
 				viewHolder.button
 						.setText(R.string.download_play);
 				break;
-			case 1:
+			case Downloadable.DOWNLOAD_PAUSED:
 				viewHolder.button
 						.setText(R.string.download_go_on);
 				break;
-			case 2:
+			case Downloadable.DOWNLOAD_ING:
 				viewHolder.button
 						.setText(R.string.download_cancel);
 				break;
-			case 3:
+			case Downloadable.DOWNLOAD_FAILED:
 				viewHolder.textView
 						.setText(percent + "(下载失败)");
 				viewHolder.button
@@ -244,7 +245,7 @@ public class DownloaderView extends UIModule {
 				@Override
 				public void onClick(View v) {
 					switch (downloadState) {
-					case 0:
+					case Downloadable.DOWNLOAD_COMPLETE:
 						String href = item.getHref();
 						String target = item.getTARGET();
 						if (href != null) {
@@ -254,18 +255,18 @@ public class DownloaderView extends UIModule {
 						PlayListManager.getInstance().addPlayItem(item, true);
 						mActivity.mInterfaceList.audio_API.playPos(0);
 						break;
-					case 1:
+					case Downloadable.DOWNLOAD_PAUSED:
 						mActivity.mInterfaceList.download_API.download(item,
 								false);
 						break;
-					case 2:
+					case Downloadable.DOWNLOAD_ING:
 						AsyncItemLoad task = mDownloadMgrService
 								.isItemDownloading(item);
 						if (task != null) {
 							mDownloadMgrService.cancelTask(task);
 						}
 						break;
-					case 3:
+					case Downloadable.DOWNLOAD_FAILED:
 						mActivity.mInterfaceList.download_API.download(item,
 								false);
 						break;
@@ -370,8 +371,8 @@ public class DownloaderView extends UIModule {
 	}
 	
 	public void removeView() {
-		mHandler.removeMessages(0);
-		mHandler.removeMessages(1);
+		mHandler.removeMessages(DownloadMgrService.MSG_ITEMS_CHANGED);
+		mHandler.removeMessages(DownloadMgrService.MSG_ITEM_UPDATE);
 		mHandler = null;
 		mActivity.mLayout.removeChild(Layout.LAYOUT_MIDDLE, mContainerView);
 	}

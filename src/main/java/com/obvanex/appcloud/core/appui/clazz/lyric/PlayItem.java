@@ -31,7 +31,7 @@ public class PlayItem implements Comparable<PlayItem>, Downloadable{
 	//downloadable props
 	public long DONE;
 	public long TOTAL;
-	public int DOWNLOAD_STATE = 1;
+	public int DOWNLOAD_STATE = DOWNLOAD_PAUSED;
 	private String SUFFIX = ".mp3";
 	
 	public PlayItem(String SINGER,String NAME, String URL, String SONG_ID, String CATEGORY, String TARGET, 
@@ -54,7 +54,7 @@ public class PlayItem implements Comparable<PlayItem>, Downloadable{
 		
 		this.DONE=0;
 		this.TOTAL=0;
-		this.DOWNLOAD_STATE = 1;
+		this.DOWNLOAD_STATE = DOWNLOAD_PAUSED;
 		this.SUFFIX = ".mp3";
 	}
 	
@@ -258,27 +258,27 @@ public class PlayItem implements Comparable<PlayItem>, Downloadable{
 		if(path==null){
 			this.setDone(0L);
 			this.setTotal(0L);
-			this.setDownloadState(1);
+			this.setDownloadState(DOWNLOAD_PAUSED);
 		}else{
 			File file = new File(path);
 			if(file.exists()){
 				if(this.getTotal() == 0){
 					this.setDone(0L);
 					this.setTotal(0L);
-					this.setDownloadState(1);
+					this.setDownloadState(DOWNLOAD_PAUSED);
 				}else{
 					this.setDone(file.length());
 					if(file.length() == this.getTotal()){
-						this.setDownloadState(0);
+						this.setDownloadState(DOWNLOAD_COMPLETE);
 					}else{
-						this.setDownloadState(1);
+						this.setDownloadState(DOWNLOAD_PAUSED);
 					}
 				}
 				
 			}else{
 				this.setDone(0L);
 				this.setTotal(0L);
-				this.setDownloadState(1);
+				this.setDownloadState(DOWNLOAD_PAUSED);
 			}
 		}
 		
