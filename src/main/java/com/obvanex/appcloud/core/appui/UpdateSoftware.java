@@ -222,7 +222,7 @@ public class UpdateSoftware extends  UIModule {
 				}else{
 					DownloadTask dt = new DownloadTask(mActivity, 1, mFileName);
 			        dt.execute(url);
-			        ActionStatistics.parseNodeStatistics(mActivity, null, 2, "down_"+mFileName);
+			        ActionStatistics.parseNodeStatistics(mActivity, null, ActionStatistics.APP_DOWNLOAD, "down_"+mFileName);
 			        dialog.dismiss();
 				}
 			}
@@ -264,7 +264,7 @@ public class UpdateSoftware extends  UIModule {
 									1, mFileName);
 							dt.execute(url);
 							
-							ActionStatistics.parseNodeStatistics(mActivity, null, 2, "down_"+mFileName);
+							ActionStatistics.parseNodeStatistics(mActivity, null, ActionStatistics.APP_DOWNLOAD, "down_"+mFileName);
 						}
 					});
 			// 稍后再说
