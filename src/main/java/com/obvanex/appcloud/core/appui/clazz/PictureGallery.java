@@ -197,7 +197,7 @@ public class PictureGallery extends Gallery {
 					.getmBmpH())) { // 正在缩放但所有图片还小于手机尺寸
 				callSuperScroll(e1, e2, distanceX, distanceY);
 			} else {
-				float left = v[2];
+				float left = v[Matrix.MTRANS_X];
 				float right = left + width;
 				Rect r = new Rect();
 				mZoomImageView.getGlobalVisibleRect(r);
@@ -763,7 +763,7 @@ public class PictureGallery extends Gallery {
 					float[] matrixValues = new float[9];
 					Matrix m = mZoomImageView.getImageMatrix();
 					m.getValues(matrixValues);
-					float top = matrixValues[5];
+					float top = matrixValues[Matrix.MTRANS_Y];
 					float bottom = top + height;
 
 					if (top < 0 && bottom < mGalleryAdapter.getmBmpH()) {
@@ -775,7 +775,7 @@ public class PictureGallery extends Gallery {
 						mZoomImageView.postTranslateDur(-top, 200f);
 					}
 
-					float left = matrixValues[2];
+					float left = matrixValues[Matrix.MTRANS_X];
 					float right = left + width;
 					if (left < 0 && right < mGalleryAdapter.getmBmpW()) {
 						mZoomImageView.postTranslateXDur(
