@@ -164,7 +164,7 @@ public class PictureGallery extends Gallery {
 
 	private GestureDetector mGestureDetector;
 
-	float[] v = new float[9];
+	float[] mMatrixValues = new float[9];
 	private ZoomImageView mZoomImageView;
 
 	int kEvent = KEY_INVALID;
@@ -188,7 +188,7 @@ public class PictureGallery extends Gallery {
 
 			mZoomImageView = (ZoomImageView) view;
 			Matrix m = mZoomImageView.getImageMatrix();
-			m.getValues(v);
+			m.getValues(mMatrixValues);
 			float width = mZoomImageView.getScale()
 					* mZoomImageView.getImageWidth();
 			float height = mZoomImageView.getScale()
@@ -197,7 +197,7 @@ public class PictureGallery extends Gallery {
 					.getmBmpH())) { // 正在缩放但所有图片还小于手机尺寸
 				callSuperScroll(e1, e2, distanceX, distanceY);
 			} else {
-				float left = v[Matrix.MTRANS_X];
+				float left = mMatrixValues[Matrix.MTRANS_X];
 				float right = left + width;
 				Rect r = new Rect();
 				mZoomImageView.getGlobalVisibleRect(r);
