@@ -53,13 +53,13 @@ public class GridImage extends GridView{
 						Log.i(TAG, "href:" + href);
 						//判断command函数是否带有参数
 						int start = href.indexOf("(");
-						String s = null;
+						String funName = null;
 						if (start <= 0) {
-							s = href;
+							funName = href;
 						}else{
-							s = href.substring(0, start);
+							funName = href.substring(0, start);
 						}
-						mActivity.mSchemaProcesser.dealWithCommand("javascript:"+s+"(" + position + ")", target);
+						mActivity.mSchemaProcesser.dealWithCommand("javascript:"+funName+"(" + position + ")", target);
 					}else {
 						startViewSinglePicActivity(position);
 					}
