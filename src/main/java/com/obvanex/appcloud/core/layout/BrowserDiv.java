@@ -12,7 +12,6 @@ import android.widget.Toast;
 import com.obvanex.appcloud.activity.AppcloudActivity;
 import com.obvanex.appcloud.app_imusicapp4125.AppMain;
 import com.obvanex.appcloud.app_imusicapp4125.R;
-import com.obvanex.appcloud.core.appui.clazz.AppcloudWebview;
 import com.obvanex.appcloud.core.layout.control.WebviewCacheNotify;
 import com.obvanex.appcloud.core.listeners.NetDisconnectListeners;
 import com.obvanex.appcloud.core.listeners.OnActFinishListeners;
@@ -224,7 +223,7 @@ public class BrowserDiv extends LinearLayout{
 		NodeProcesser.LoadUrlListener loadUrlListener = new NodeProcesser.LoadUrlListener(){
 			@Override
 			public void run() {
-				((AppcloudWebview) pullToRefreshWebView.getRefreshableView()).loadUrl(url);
+				pullToRefreshWebView.getRefreshableView().loadUrl(url);
 			}};
 			
 		mActivity.mNodeProcesser.loadLayoutStyle(url,loadUrlListener);

@@ -109,9 +109,9 @@ public class WebviewCacheNotify {
 		if(mUpdateInfo != null){
 			Iterator<Map.Entry<String, TabButton>> iter = mBtnMap.entrySet().iterator();
 			while (iter.hasNext()) {
-				Map.Entry<String, TabButton> entry = (Map.Entry<String, TabButton>) iter.next();
+				Map.Entry<String, TabButton> entry = iter.next();
 				String key = getUrlPageRest(entry.getKey());
-				TabButton tabButton = (TabButton) entry.getValue();
+				TabButton tabButton = entry.getValue();
 				String oldTimeStamp = getOldTimeStamp(key);
 				String newTimeStamp = mUpdateInfo.optString(key, "");
 				if(oldTimeStamp.length()<=0){
