@@ -115,8 +115,7 @@ public class CommentPanel extends LinearLayout {
 	private String getDecodeStr(String str2) {
 		String str_temp2 = URLEncoder.encode(str2).toString().replace("%0A",
 				"   ");
-		String url2 = URLDecoder.decode(str_temp2);
-		return url2;
+		return URLDecoder.decode(str_temp2);
 	}
 
 }

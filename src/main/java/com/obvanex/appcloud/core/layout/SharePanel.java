@@ -178,9 +178,8 @@ public class SharePanel extends ToolbarPanel implements GestureDetector.OnGestur
 	        	if((obj = jsonArray.optJSONObject(m)) == null){
 	        		return;
 	        	}else{
-	        		JSONObject tempObj=obj;
 		 			tb = new TabButton(mCtx);
-		 			tb.preRenderTabButton(tempObj);
+		 			tb.preRenderTabButton(obj);
 					tb.renderTabButton();
 					tb.setTabSelectionChangedListener(mTabListener);
 					tb.setCanPressWhenSelect(true);

@@ -203,8 +203,7 @@ public class TabButton extends FrameLayout {
 	 * json数据解析，从cachemanager获取图片资源等只需要执行一次的
 	 */
 	public TabButtonStyleSheet preRenderTabButton(JSONObject jsonObj) {
-		TabButtonStyleSheet ss = mStyle.setJsonStyle(jsonObj);
-		return ss;
+		return mStyle.setJsonStyle(jsonObj);
 	}
 
 	/*

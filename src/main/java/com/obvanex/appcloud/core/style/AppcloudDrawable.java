@@ -359,9 +359,7 @@ public class AppcloudDrawable {
 
 
     public static Drawable getAndroidDrawable(Context context, String rId, Drawable defaultDrawable) {
-        Drawable image = defaultDrawable;
-
-        return image;
+        return defaultDrawable;
     }
 
 
