@@ -143,7 +143,7 @@ public class BrowserDiv extends LinearLayout{
 	
 	private void addNewWebview(String startUrl){
 		mCurrentStartUrl = startUrl;
-		mCurrentPtrWebView = new PullToRefreshWebView(mActivity, 1,mStyle);
+		mCurrentPtrWebView = new PullToRefreshWebView(mActivity, PullToRefreshWebView.MODE_PULL_DOWN_TO_REFRESH,mStyle);
 		mStyle=null;
 		mPtrWebviewMap.put(startUrl, mCurrentPtrWebView);
 		removeAllViews();

@@ -387,7 +387,7 @@ public class FooterPanel extends ToolbarPanel implements GestureDetector.OnGestu
 			return;
 		mScrollerX.scrollTo(GraphicsUtil.SCREEN_WIDTH * i, 0);
 		mCurrentPage=i;
-		mIndicator.check(mCurrentPage+100);
+		mIndicator.check(mCurrentPage+mIndicatorId);
 	}
 
 	

@@ -32,7 +32,7 @@ public class HeaderPanel extends ToolbarPanel {
 	
 	private void setLayout() {
 		mPosition = mStyle.mLayout;
-		if(mPosition==2) {
+		if(mPosition==LAYOUT_OVER_WEB) {
 			getRootView().post(new Runnable() {
 				@Override
 				public void run() {
@@ -43,7 +43,7 @@ public class HeaderPanel extends ToolbarPanel {
 				}
 			});
 					
-		}else if(mPosition==1){
+		}else if(mPosition==LAYOUT_TOP_WEB){
 				getRootView().post(new Runnable() {
 				@Override
 				public void run() {

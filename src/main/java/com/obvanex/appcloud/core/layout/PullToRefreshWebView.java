@@ -250,7 +250,7 @@ public class PullToRefreshWebView extends PullToRefreshBase<AppcloudWebview> {
 
 			@Override
 			public void onRefresh(int mode) {
-				if(mode == 1){ // 下拉刷新
+				if(mode == MODE_PULL_DOWN_TO_REFRESH){ // 下拉刷新
 					if (mStyle.pullDownCallbackJS != null) {
 						if (mStyle.pullDownCallbackJS.length() > 0) {
 							mActivity.mBrowserDiv.loadJs(mStyle.pullDownCallbackJS); // 执行刷新回调函数
@@ -265,7 +265,7 @@ public class PullToRefreshWebView extends PullToRefreshBase<AppcloudWebview> {
 							reload();
 						}
 					}
-				}else if(mode == 2){     // 上拉刷新
+				}else if(mode == MODE_PULL_UP_TO_REFRESH){     // 上拉刷新
 					if (mStyle.pullUpCallbackJS != null) {
 						if (mStyle.pullUpCallbackJS.length() > 0) {
 							mActivity.mBrowserDiv.loadJs(mStyle.pullUpCallbackJS); // 执行刷新回调函数
@@ -284,9 +284,9 @@ public class PullToRefreshWebView extends PullToRefreshBase<AppcloudWebview> {
 		});
 		
 
-		setPullLabel(mStyle.pullUpText,2);
-		setRefreshingLabel(mStyle.pullUpRefreshingText,2);
-		setReleaseLabel(mStyle.releaseUpText,2);
+		setPullLabel(mStyle.pullUpText,MODE_PULL_UP_TO_REFRESH);
+		setRefreshingLabel(mStyle.pullUpRefreshingText,MODE_PULL_UP_TO_REFRESH);
+		setReleaseLabel(mStyle.releaseUpText,MODE_PULL_UP_TO_REFRESH);
 
 		if(mStyle.bgColor != -2){
 			getRefreshableView().setBackgroundDrawable(new ColorDrawable(mStyle.bgColor)); // 设置背景颜色

@@ -532,7 +532,7 @@ public class TabButton extends FrameLayout {
 	public void renderTabButtonCommon() {
 
 		// 设置组件位置和尺寸
-		if (1 == mStyle.mIdentifier || BUTTON_BACK == mStyle.mButtonType) {
+		if (GlobalConst.UI_ITEM_HEADER == mStyle.mIdentifier || BUTTON_BACK == mStyle.mButtonType) {
 			RelativeLayout.LayoutParams llp = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 			switch (mStyle.mLayout) {
 			case LAYOUT_LEFT:

@@ -21,7 +21,7 @@ public class GalleryManagerStyleSheet{
 	public final int STYLE_COMMON_GALLERY = 2;//普通图片列表模式
 	public final int STYLE_OVERFLOW = 3;//底部导航条模式
 	/** 画廊样式，取值见STYLE_*常量 */
-	public int mStyle = 1;
+	public int mStyle = STYLE_GRID;
 	/**gridview的列数*/
 	public int mColumn = 4;
 	/**底部的居中滑动条*/
