@@ -132,16 +132,16 @@ public class TabButtonStyleSheet {
 		}
 
 		if (jsonObj.has("margin")) {
-			int[] padding = JSONUtil.getJSONIntArray(jsonObj
+			int[] margin = JSONUtil.getJSONIntArray(jsonObj
 					.optJSONArray("margin"));
 
 			// Top,Right,Bottom,Left
-			if (padding != null) {
+			if (margin != null) {
 				mMargin = new Boundary();
-				mMargin.top = GraphicsUtil.getDimension(padding[0]);
-				mMargin.right = GraphicsUtil.getDimension(padding[1]);
-				mMargin.bottom = GraphicsUtil.getDimension(padding[2]);
-				mMargin.left = GraphicsUtil.getDimension(padding[3]);
+				mMargin.top = GraphicsUtil.getDimension(margin[0]);
+				mMargin.right = GraphicsUtil.getDimension(margin[1]);
+				mMargin.bottom = GraphicsUtil.getDimension(margin[2]);
+				mMargin.left = GraphicsUtil.getDimension(margin[3]);
 			}
 		}
 
@@ -161,17 +161,17 @@ public class TabButtonStyleSheet {
 		}
 
 		if (jsonObj.has("boxShadow")) {
-			JSONArray textShadow = JSONUtil.getJSONArray(jsonObj, "boxShadow",
+			JSONArray boxShadow = JSONUtil.getJSONArray(jsonObj, "boxShadow",
 					null);
 
-			if (textShadow != null) {
+			if (boxShadow != null) {
 				mBoxShadow = new BoxShadow();
 				mBoxShadow.radius = JSONUtil
-						.getJSONFloat(textShadow, 3, 0.0f);
-				mBoxShadow.dx = JSONUtil.getJSONFloat(textShadow, 1, 0.0f);
-				mBoxShadow.dy = JSONUtil.getJSONFloat(textShadow, 2, 0.0f);
+						.getJSONFloat(boxShadow, 3, 0.0f);
+				mBoxShadow.dx = JSONUtil.getJSONFloat(boxShadow, 1, 0.0f);
+				mBoxShadow.dy = JSONUtil.getJSONFloat(boxShadow, 2, 0.0f);
 				mBoxShadow.color = GlobalConst.parseHexStr(JSONUtil
-						.getJSONString(textShadow, 0, null));
+						.getJSONString(boxShadow, 0, null));
 			}
 		}
 
@@ -202,15 +202,15 @@ public class TabButtonStyleSheet {
 						border, 1, 12));
 
 				JSONObject color = border.optJSONObject(2);
-				int[] padding = JSONUtil.getJSONIntArray(color == null ? null
+				int[] colors = JSONUtil.getJSONIntArray(color == null ? null
 						: color.optJSONArray("color"));
 
-				if (padding != null && padding.length >= 4) {
+				if (colors != null && colors.length >= 4) {
 					mBorder.color = new Boundary();
-					mBorder.color.top = padding[0];
-					mBorder.color.right = padding[1];
-					mBorder.color.bottom = padding[2];
-					mBorder.color.left = padding[3];
+					mBorder.color.top = colors[0];
+					mBorder.color.right = colors[1];
+					mBorder.color.bottom = colors[2];
+					mBorder.color.left = colors[3];
 				}
 			}
 		}
