@@ -68,7 +68,7 @@ public class TabButton extends FrameLayout {
 	public OnTabButtonClickListeners mOnTabButtonClickListeners;
 	// 处理气泡的图层
 	private RelativeLayout mRelativeLayout;
-	private ImageView mBadgeTextView;
+	private ImageView mBadgeView;
 
 	final float[] BT_SELECTED = new float[] { 1, 0, 0, 0, 75, 0, 1, 0, 0, 75, 0, 0, 1,0, 75, 0, 0, 0, 1, 0 };
 	final float[] BT_NOT_SELECTED = new float[] { 1, 0, 0, 0, 0, 0, 1, 0, 0,0, 0, 0, 1, 0, 0, 0, 0, 0, 1, 0 };
@@ -729,12 +729,12 @@ public class TabButton extends FrameLayout {
 			@Override
 			public void run() {
 				
-				if (mBadgeTextView == null) {
-					mBadgeTextView = new ImageView(mCtx);
-					mBadgeTextView.setImageResource(R.drawable.shape_red_circle);
-					mBadgeTextView.setScaleType(ImageView.ScaleType.CENTER);
+				if (mBadgeView == null) {
+					mBadgeView = new ImageView(mCtx);
+					mBadgeView.setImageResource(R.drawable.shape_red_circle);
+					mBadgeView.setScaleType(ImageView.ScaleType.CENTER);
 
-					addChild(mBadgeTextView, FLOAT_TOP_RIGHT, -1);
+					addChild(mBadgeView, FLOAT_TOP_RIGHT, -1);
 				}
 			}
 		});
@@ -751,9 +751,9 @@ public class TabButton extends FrameLayout {
 			@Override
 			public void run() {
 				
-				if (mBadgeTextView != null) {
-					removeChild(mBadgeTextView, FLOAT_TOP_RIGHT);
-					mBadgeTextView = null;
+				if (mBadgeView != null) {
+					removeChild(mBadgeView, FLOAT_TOP_RIGHT);
+					mBadgeView = null;
 				}
 			}
 		});
