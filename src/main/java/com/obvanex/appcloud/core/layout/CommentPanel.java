@@ -46,9 +46,9 @@ public class CommentPanel extends LinearLayout {
 
 	private void setLayout(JSONObject data) {
 		mVisible = JSONUtil.getJSONBoolean(data, "visible", mVisible);
-		String[] str = null;
+		String[] comments = null;
 		try {
-			str = data.getString("defaultComments").replace("[", "")
+			comments = data.getString("defaultComments").replace("[", "")
 					.replace("]", "").replace("\\", "").replace("\"", "")
 					.split(",");
 		} catch (JSONException e1) {
@@ -56,9 +56,9 @@ public class CommentPanel extends LinearLayout {
 		}
 		layout.setVisibility(mVisible ? View.VISIBLE : View.GONE);
 		funName = JSONUtil.getJSONString(data, "commentJs", "");
-		if (str != null) {
-			for (int i = 0; i < str.length; i++) {
-				lists.add(str[i]);
+		if (comments != null) {
+			for (int i = 0; i < comments.length; i++) {
+				lists.add(comments[i]);
 			}
 			setHint();
 		}
@@ -90,13 +90,13 @@ public class CommentPanel extends LinearLayout {
 	}
 
 	public void send() {
-		String str = input.getEditableText().toString();
-		String str2 = getDecodeStr(str);
-		if (str2.trim().equals("")) {
+		String text = input.getEditableText().toString();
+		String decoded = getDecodeStr(text);
+		if (decoded.trim().equals("")) {
 			Toast.makeText(context, "请输入内容", 1500).show();
 		} else {
 			// escape the text so it stays inside the JS string literal
-			String escaped = str2.replace("\\", "\\\\").replace("'", "\\'");
+			String escaped = decoded.replace("\\", "\\\\").replace("'", "\\'");
 			context.mBrowserDiv.loadJs("javascript:" + funName + "('" + escaped
 					+ "')");
 			setHint();
@@ -112,10 +112,10 @@ public class CommentPanel extends LinearLayout {
 		input.setText(lists.get(rand.nextInt(lists.size())).toString());
 	}
 
-	private String getDecodeStr(String str2) {
-		String str_temp2 = URLEncoder.encode(str2).toString().replace("%0A",
+	private String getDecodeStr(String text) {
+		String encoded = URLEncoder.encode(text).toString().replace("%0A",
 				"   ");
-		return URLDecoder.decode(str_temp2);
+		return URLDecoder.decode(encoded);
 	}
 
 }
