@@ -297,12 +297,12 @@ public class AnimationStyleSheet {
 
 	public String getStyle(String name) {
 		String s = name.replaceAll("\\-", "\\_");
-		String s1 = null;
+		String value = null;
 		try {
-			s1 = (String) this.getClass().getField(s).get(this);
+			value = (String) this.getClass().getField(s).get(this);
 		} catch (Exception e) {
 		}
-		return s1;
+		return value;
 	}
 
 	@Override

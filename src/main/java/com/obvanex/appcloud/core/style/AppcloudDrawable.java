@@ -429,11 +429,11 @@ public class AppcloudDrawable {
     public static Drawable getColorDrawable(String color) {
         Drawable rtn = null;
         try {
-            String[] tmp1 = color.split("\\/");
-            String[] tmp2 = tmp1[0].split("\\+");
-            int[] colors = new int[tmp2.length];
-            for (int i = 0; i < tmp2.length; i++) {
-                String hexColor = getHexColor(tmp2[i]);
+            String[] parts = color.split("\\/");
+            String[] colorNames = parts[0].split("\\+");
+            int[] colors = new int[colorNames.length];
+            for (int i = 0; i < colorNames.length; i++) {
+                String hexColor = getHexColor(colorNames[i]);
                 if (hexColor == null) {
                     return rtn;
                 }
@@ -442,7 +442,7 @@ public class AppcloudDrawable {
             if (colors.length < 2) {
                 return new ColorDrawable(colors[0]);
             } else {
-                Orientation orientation = (tmp1.length == 1) ? Orientation.TOP_BOTTOM : getGradientOrientation(Utilities.getInt(tmp1[1], 0));
+                Orientation orientation = (parts.length == 1) ? Orientation.TOP_BOTTOM : getGradientOrientation(Utilities.getInt(parts[1], 0));
                 return new GradientDrawable(orientation, colors);
             }
         } catch (Exception e) {
