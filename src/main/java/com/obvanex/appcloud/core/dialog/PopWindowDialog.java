@@ -880,37 +880,37 @@ public class PopWindowDialog {
 	 * 设置大小
 	 * 
 	 * @param linearLayout
-	 * @param width
+	 * @param size
 	 * @param isWidth
 	 */
 	@SuppressWarnings("null")
-	private void configSize(LinearLayout linearLayout, String width,
+	private void configSize(LinearLayout linearLayout, String size,
 			boolean isWidth) {
 		LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) linearLayout
 				.getLayoutParams();
-		if (width.contains("auto")) {
+		if (size.contains("auto")) {
 			if (isWidth) {
 				params.width = (int) ((67f * GraphicsUtil.SCREEN_WIDTH) * 0.01);
 			} else {
 				params.height = (int) ((67f * GraphicsUtil.SCREEN_HEIGHT) * 0.01);
 			}
-		} else if (width.contains("px")) {
-			int widthCalc = getInt(width);
+		} else if (size.contains("px")) {
+			int sizePx = getInt(size);
 			if (isWidth) {
-				if (widthCalc > GraphicsUtil.SCREEN_WIDTH) {
-					widthCalc = GraphicsUtil.SCREEN_WIDTH;
+				if (sizePx > GraphicsUtil.SCREEN_WIDTH) {
+					sizePx = GraphicsUtil.SCREEN_WIDTH;
 				}
-				params.width = widthCalc;
+				params.width = sizePx;
 			} else {
-				if (widthCalc > GraphicsUtil.SCREEN_HEIGHT) {
-					widthCalc = GraphicsUtil.SCREEN_HEIGHT;
+				if (sizePx > GraphicsUtil.SCREEN_HEIGHT) {
+					sizePx = GraphicsUtil.SCREEN_HEIGHT;
 				}
-				params.height = widthCalc;
+				params.height = sizePx;
 			}
 			linearLayout.setLayoutParams(params);
-		} else if (width.contains("%")) {
-			int index = width.indexOf("%");
-			String numStr = width.substring(0, index);
+		} else if (size.contains("%")) {
+			int index = size.indexOf("%");
+			String numStr = size.substring(0, index);
 			float scale = Float.valueOf(numStr);
 			if (scale < 0 || scale > 100.0f) {
 				scale = 67f;
