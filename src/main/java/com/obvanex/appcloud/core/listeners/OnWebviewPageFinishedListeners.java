@@ -8,8 +8,8 @@ import java.util.List;
 public class OnWebviewPageFinishedListeners {
 	private List<OnWebviewPageFinishedListener> listeners = new ArrayList<OnWebviewPageFinishedListener>(); 
 	
-	public void Add(OnWebviewPageFinishedListener onWebviewBackToHistoryListener) {
-		listeners.add(onWebviewBackToHistoryListener);
+	public void Add(OnWebviewPageFinishedListener onWebviewPageFinishedListener) {
+		listeners.add(onWebviewPageFinishedListener);
 	}
 
 	public void clear() {

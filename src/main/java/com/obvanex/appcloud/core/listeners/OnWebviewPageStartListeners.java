@@ -8,8 +8,8 @@ import java.util.List;
 public class OnWebviewPageStartListeners {
 	private List<OnWebviewPageStartListener> listeners = new ArrayList<OnWebviewPageStartListener>(); 
 	
-	public void Add(OnWebviewPageStartListener onWebviewBackToHistoryListener) {
-		listeners.add(onWebviewBackToHistoryListener);
+	public void Add(OnWebviewPageStartListener onWebviewPageStartListener) {
+		listeners.add(onWebviewPageStartListener);
 	}
 
 	public void clear() {
