@@ -382,11 +382,11 @@ public class FooterPanel extends ToolbarPanel implements GestureDetector.OnGestu
 	public boolean onSingleTapUp(MotionEvent e) {
 		return false;
 	}
-	private void scrollToPage(int i) {
-		if (i < 0 || i >= mPages)
+	private void scrollToPage(int page) {
+		if (page < 0 || page >= mPages)
 			return;
-		mScrollerX.scrollTo(GraphicsUtil.SCREEN_WIDTH * i, 0);
-		mCurrentPage=i;
+		mScrollerX.scrollTo(GraphicsUtil.SCREEN_WIDTH * page, 0);
+		mCurrentPage=page;
 		mIndicator.check(mCurrentPage+mIndicatorId);
 	}
 

@@ -252,12 +252,12 @@ public class SharePanel extends ToolbarPanel implements GestureDetector.OnGestur
 		}
 	}
 	
-	private void initIndicator(int p) {
+	private void initIndicator(int count) {
 		mIndicator.removeAllViews();
 		mIndicator.clearCheck();
-		if (p >= 2) {
+		if (count >= 2) {
 			
-			for (int index = 0; index < p; index++) {
+			for (int index = 0; index < count; index++) {
 				RadioButton radioBtn = new RadioButton(mCtx);
 				radioBtn.setId(index +mIndicatorId );
 				radioBtn.setButtonDrawable(R.drawable.indicator);
