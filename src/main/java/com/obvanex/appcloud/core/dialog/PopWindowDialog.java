@@ -409,8 +409,7 @@ public class PopWindowDialog {
 				.findViewById(LINEARLAYOUTCONTENT_ID);
 		LinearLayout linearLayoutWv = (LinearLayout) linearLayoutParent
 				.findViewById(LINEARLAYOUTWV_ID);
-		WebView webView = (WebView) linearLayoutWv.findViewById(WEBVIEW_ID);
-		return webView;
+		return (WebView) linearLayoutWv.findViewById(WEBVIEW_ID);
 	}
 
 	/**

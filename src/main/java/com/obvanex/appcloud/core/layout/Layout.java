@@ -321,8 +321,7 @@ public class Layout extends FrameLayout {
 		private boolean canScrollOver(MotionEvent e1, MotionEvent e2) {
 			int difX = (int) (e2.getRawX() - e1.getRawX());
 			int difY = (int) Math.abs((e2.getRawY() - e1.getRawY()));
-			boolean canScrollOver = (difX > GraphicsUtil.getDimension(100)) && (difY == 0 || (difX / difY) > 1);
-			return canScrollOver;
+			return (difX > GraphicsUtil.getDimension(100)) && (difY == 0 || (difX / difY) > 1);
 		}
 
 	}

@@ -376,8 +376,7 @@ public class TabButton extends FrameLayout {
 		int[][] states = new int[2][];
 		states[0] = new int[] { android.R.attr.state_selected };
 		states[1] = new int[] {};
-		ColorStateList colorList = new ColorStateList(states, colors);
-		return colorList;
+		return new ColorStateList(states, colors);
 	}
 
 	/*
