@@ -12,7 +12,6 @@ import android.widget.Toast;
 import com.obvanex.appcloud.activity.AppcloudActivity;
 import com.obvanex.appcloud.app_imusicapp4125.AppMain;
 import com.obvanex.appcloud.app_imusicapp4125.R;
-import com.obvanex.appcloud.core.appui.clazz.AppcloudWebview;
 import com.obvanex.appcloud.core.layout.control.WebviewCacheNotify;
 import com.obvanex.appcloud.core.listeners.NetDisconnectListeners;
 import com.obvanex.appcloud.core.listeners.OnActFinishListeners;
@@ -144,7 +143,7 @@ public class BrowserDiv extends LinearLayout{
 	
 	private void addNewWebview(String startUrl){
 		mCurrentStartUrl = startUrl;
-		mCurrentPtrWebView = new PullToRefreshWebView(mActivity, 1,mStyle);
+		mCurrentPtrWebView = new PullToRefreshWebView(mActivity, PullToRefreshWebView.MODE_PULL_DOWN_TO_REFRESH,mStyle);
 		mStyle=null;
 		mPtrWebviewMap.put(startUrl, mCurrentPtrWebView);
 		removeAllViews();
@@ -224,7 +223,7 @@ public class BrowserDiv extends LinearLayout{
 		NodeProcesser.LoadUrlListener loadUrlListener = new NodeProcesser.LoadUrlListener(){
 			@Override
 			public void run() {
-				((AppcloudWebview) pullToRefreshWebView.getRefreshableView()).loadUrl(url);
+				pullToRefreshWebView.getRefreshableView().loadUrl(url);
 			}};
 			
 		mActivity.mNodeProcesser.loadLayoutStyle(url,loadUrlListener);

@@ -68,7 +68,7 @@ public class TabButton extends FrameLayout {
 	public OnTabButtonClickListeners mOnTabButtonClickListeners;
 	// 处理气泡的图层
 	private RelativeLayout mRelativeLayout;
-	private ImageView mBadgeTextView;
+	private ImageView mBadgeView;
 
 	final float[] BT_SELECTED = new float[] { 1, 0, 0, 0, 75, 0, 1, 0, 0, 75, 0, 0, 1,0, 75, 0, 0, 0, 1, 0 };
 	final float[] BT_NOT_SELECTED = new float[] { 1, 0, 0, 0, 0, 0, 1, 0, 0,0, 0, 0, 1, 0, 0, 0, 0, 0, 1, 0 };
@@ -203,8 +203,7 @@ public class TabButton extends FrameLayout {
 	 * json数据解析，从cachemanager获取图片资源等只需要执行一次的
 	 */
 	public TabButtonStyleSheet preRenderTabButton(JSONObject jsonObj) {
-		TabButtonStyleSheet ss = mStyle.setJsonStyle(jsonObj);
-		return ss;
+		return mStyle.setJsonStyle(jsonObj);
 	}
 
 	/*
@@ -377,8 +376,7 @@ public class TabButton extends FrameLayout {
 		int[][] states = new int[2][];
 		states[0] = new int[] { android.R.attr.state_selected };
 		states[1] = new int[] {};
-		ColorStateList colorList = new ColorStateList(states, colors);
-		return colorList;
+		return new ColorStateList(states, colors);
 	}
 
 	/*
@@ -533,7 +531,7 @@ public class TabButton extends FrameLayout {
 	public void renderTabButtonCommon() {
 
 		// 设置组件位置和尺寸
-		if (1 == mStyle.mIdentifier || BUTTON_BACK == mStyle.mButtonType) {
+		if (GlobalConst.UI_ITEM_HEADER == mStyle.mIdentifier || BUTTON_BACK == mStyle.mButtonType) {
 			RelativeLayout.LayoutParams llp = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 			switch (mStyle.mLayout) {
 			case LAYOUT_LEFT:
@@ -730,12 +728,12 @@ public class TabButton extends FrameLayout {
 			@Override
 			public void run() {
 				
-				if (mBadgeTextView == null) {
-					mBadgeTextView = new ImageView(mCtx);
-					mBadgeTextView.setImageResource(R.drawable.shape_red_circle);
-					mBadgeTextView.setScaleType(ImageView.ScaleType.CENTER);
+				if (mBadgeView == null) {
+					mBadgeView = new ImageView(mCtx);
+					mBadgeView.setImageResource(R.drawable.shape_red_circle);
+					mBadgeView.setScaleType(ImageView.ScaleType.CENTER);
 
-					addChild(mBadgeTextView, FLOAT_TOP_RIGHT, -1);
+					addChild(mBadgeView, FLOAT_TOP_RIGHT, -1);
 				}
 			}
 		});
@@ -752,9 +750,9 @@ public class TabButton extends FrameLayout {
 			@Override
 			public void run() {
 				
-				if (mBadgeTextView != null) {
-					removeChild(mBadgeTextView, FLOAT_TOP_RIGHT);
-					mBadgeTextView = null;
+				if (mBadgeView != null) {
+					removeChild(mBadgeView, FLOAT_TOP_RIGHT);
+					mBadgeView = null;
 				}
 			}
 		});
