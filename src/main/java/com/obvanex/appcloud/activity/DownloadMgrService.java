@@ -100,7 +100,7 @@ public class DownloadMgrService extends Service {
 			PlayItem playItem = iterator.next();
 			playItem.initDownloadInfo(mServiceContext);
 			// 0：下载完成，其余状态需重新建立任务
-			if (playItem.getDownloadState() != 0) {
+			if (playItem.getDownloadState() != Downloadable.DOWNLOAD_COMPLETE) {
 				createTask(playItem);
 			}
 		}
@@ -129,19 +129,19 @@ public class DownloadMgrService extends Service {
 		contentView.setProgressBar(R.id.download_notification_progressBar1,
 				(int) item.getTotal(), (int) item.getDone(), false);
 		switch (item.getDownloadState()) {
-		case 0:
+		case Downloadable.DOWNLOAD_COMPLETE:
 			contentView.setTextViewText(
 					R.id.download_notification_btn_control, "下载完成");
 			break;
-		case 1:
+		case Downloadable.DOWNLOAD_PAUSED:
 			contentView.setTextViewText(
 					R.id.download_notification_btn_control, "暂停中");
 			break;
-		case 2:
+		case Downloadable.DOWNLOAD_ING:
 			contentView.setTextViewText(
 					R.id.download_notification_btn_control, "下载中");
 			break;
-		case 3:
+		case Downloadable.DOWNLOAD_FAILED:
 			contentView.setTextViewText(
 					R.id.download_notification_btn_control, "下载失败");
 			break;
@@ -281,14 +281,14 @@ public class DownloadMgrService extends Service {
 			Downloadable oldItem = inDownloadItems(item);
 			if (oldItem != null) {
 				// 0：下载完成
-				if (oldItem.getDownloadState() == 0) {
+				if (oldItem.getDownloadState() == Downloadable.DOWNLOAD_COMPLETE) {
 					Toast.makeText(mServiceContext, R.string.already_loaded,
 							Toast.LENGTH_SHORT).show();
 					return;
 				}
 				// 2：下载中
 				if (isItemDownloading(oldItem) != null
-						&& oldItem.getDownloadState() == 2) {
+						&& oldItem.getDownloadState() == Downloadable.DOWNLOAD_ING) {
 					Toast.makeText(mServiceContext,
 							R.string.in_downloading_list, Toast.LENGTH_SHORT)
 							.show();

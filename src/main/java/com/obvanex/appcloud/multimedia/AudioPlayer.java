@@ -7,6 +7,7 @@ import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.util.Log;
 
+import com.obvanex.appcloud.core.appui.beans.Downloadable;
 import com.obvanex.appcloud.core.appui.clazz.lyric.PlayItem;
 import com.obvanex.appcloud.util.ActionStatistics;
 import com.obvanex.appcloud.util.RealUrl;
@@ -306,7 +307,7 @@ public class AudioPlayer {
 				ActionStatistics.parseNodeStatistics(mContext, null, 3, "audio_"+entity.NAME);
 				String playUrl = entity.URL;
 				mBufferPercent = 0;
-				if (entity.getDownloadState() == 0) {		//非在线歌曲，直接100%
+				if (entity.getDownloadState() == Downloadable.DOWNLOAD_COMPLETE) {		//非在线歌曲，直接100%
 					playUrl = entity.getPath(mContext);
 					mBufferPercent = 100;
 				}

@@ -58,13 +58,13 @@ public class AsyncItemLoad extends AsyncTaskEx<Void, Integer, Void> {
         mCallback = callback;
 
         // 初始就显示。
-        publishProgress(2);
+        publishProgress(Downloadable.DOWNLOAD_ING);
     }
 
 	@Override
 	protected Void doInBackground(Void... params) {
 		if (mTarget.getUrl() == null || mTarget.getUrl().length() == 0 ) {
-			publishProgress(3);
+			publishProgress(Downloadable.DOWNLOAD_FAILED);
 			return null;
 		}
 
@@ -74,7 +74,7 @@ public class AsyncItemLoad extends AsyncTaskEx<Void, Integer, Void> {
 
         mFile = new File(mTarget.getPath(mContext));
 
-        publishProgress(2);
+        publishProgress(Downloadable.DOWNLOAD_ING);
 
         // 创建请求
         HttpGet requst = new HttpGet(mTarget.getUrl());
@@ -89,7 +89,7 @@ public class AsyncItemLoad extends AsyncTaskEx<Void, Integer, Void> {
                 int state = response.getStatusLine().getStatusCode();
                 if (state != HttpStatus.SC_OK&&state != HttpStatus.SC_PARTIAL_CONTENT) {
                 	Log.i(TAG, "request failed code: "+state);
-                	publishProgress(3);
+                	publishProgress(Downloadable.DOWNLOAD_FAILED);
                 } else {
                     InputStream is = response.getEntity().getContent();
                     if (state == HttpStatus.SC_OK) {// 未按Range返回，整个文件从头写入
@@ -98,13 +98,13 @@ public class AsyncItemLoad extends AsyncTaskEx<Void, Integer, Void> {
                     if (mTarget.getTotal() <= 0) {
                         mTarget.setTotal(response.getEntity().getContentLength());
                     }
-                    publishProgress(2);
+                    publishProgress(Downloadable.DOWNLOAD_ING);
                 	parser(is);
                 	requst.abort();
                 }
             } catch (IOException e) {
                 e.printStackTrace();
-            	publishProgress(3);
+            	publishProgress(Downloadable.DOWNLOAD_FAILED);
             	Log.i(TAG, "doInBackground IOException: "+e.getMessage());
             }
 
@@ -150,25 +150,25 @@ public class AsyncItemLoad extends AsyncTaskEx<Void, Integer, Void> {
                 if (writeCount < 5 || 100 * count / mTarget.getTotal() >= 10
                 		||mTarget.getDone() == mTarget.getTotal() ||(count > 1024*1024) ) {
 
-                	publishProgress(2);
+                	publishProgress(Downloadable.DOWNLOAD_ING);
                 	count = 0;
                 }
                 writeCount++;
 
             }
             mTarget.setDone(mTarget.getTotal());
-            publishProgress(0);
+            publishProgress(Downloadable.DOWNLOAD_COMPLETE);
             is.close();
             raf.close();
 
             return raf;
         } catch (FileNotFoundException e) {
             e.printStackTrace();
-        	publishProgress(3);
+        	publishProgress(Downloadable.DOWNLOAD_FAILED);
         	Log.i(TAG, "FileNotFoundException in parse():"+e.getMessage());
         }catch (IOException e) {
             e.printStackTrace();
-        	publishProgress(3);
+        	publishProgress(Downloadable.DOWNLOAD_FAILED);
         	Log.i(TAG, "IOException in parse():"+e.getMessage());
         }
 
@@ -213,7 +213,7 @@ public class AsyncItemLoad extends AsyncTaskEx<Void, Integer, Void> {
      */
     public void pause() {
         mPause = true;
-        publishProgress(1);
+        publishProgress(Downloadable.DOWNLOAD_PAUSED);
     }
 
     /**
@@ -221,7 +221,7 @@ public class AsyncItemLoad extends AsyncTaskEx<Void, Integer, Void> {
      */
     public void resume() {
         mPause = false;
-        publishProgress(2);
+        publishProgress(Downloadable.DOWNLOAD_ING);
         synchronized (m_sLock) {
             m_sLock.notifyAll();
         }
@@ -241,7 +241,7 @@ public class AsyncItemLoad extends AsyncTaskEx<Void, Integer, Void> {
         int downloadState = values[0];
         mTarget.setDownloadState(downloadState);
         if (mTarget.getDone() == mTarget.getTotal() &&mTarget.getTotal()>0) {
-            mTarget.setDownloadState(0);
+            mTarget.setDownloadState(Downloadable.DOWNLOAD_COMPLETE);
         }
 
         Message message = mHandler.obtainMessage(0,mTarget);
@@ -260,7 +260,7 @@ public class AsyncItemLoad extends AsyncTaskEx<Void, Integer, Void> {
     @Override
     public boolean cancel(boolean mayInterruptIfRunning) {
         mCanceled = true;
-        publishProgress(1);
+        publishProgress(Downloadable.DOWNLOAD_PAUSED);
         synchronized (m_sLock) {
             m_sLock.notifyAll();
         }
