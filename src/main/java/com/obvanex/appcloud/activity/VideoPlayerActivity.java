@@ -471,7 +471,7 @@ public class VideoPlayerActivity extends BaseActivity implements OnCompletionLis
 	}
 
 	private void playVideo(int index) {
-		mHandler.removeMessages(15);
+		mHandler.removeMessages(GlobalConst.MV_PLAYER_NEXT);
 		playError = false;
 		mCanPlay = false;
 		if (mPlayList == null)
@@ -488,7 +488,7 @@ public class VideoPlayerActivity extends BaseActivity implements OnCompletionLis
 					3, "video_"
 							+ mList.get(mCurrentPlayId).getSong());
 		} else {
-			sendMessage(14, 0);
+			sendMessage(GlobalConst.NET_ERROR, 0);
 		}
 	}
 	
@@ -533,14 +533,14 @@ public class VideoPlayerActivity extends BaseActivity implements OnCompletionLis
 					mPlayer.prepareAsync();
 			} catch (Exception e) {
 				e.printStackTrace();
-				sendMessage(13, 0);
+				sendMessage(GlobalConst.MV_PLAYER_DATA_SOURCE_ERR, 0);
 			}
 		}
 	}
 
 	private void playMVUrl(String url) {
 		if (url == null || url.trim().length() < 4) {
-			sendMessage(13, 0);
+			sendMessage(GlobalConst.MV_PLAYER_DATA_SOURCE_ERR, 0);
 			return;
 		}
 		if (mUrlObtainTask != null) {
@@ -553,24 +553,24 @@ public class VideoPlayerActivity extends BaseActivity implements OnCompletionLis
 				try {
 					Log.v("MVPlayActivity", "xxxplay url:"+playUrl);
 					if (playUrl.equals("") || playUrl == null) {
-						sendMessage(13, 0);
+						sendMessage(GlobalConst.MV_PLAYER_DATA_SOURCE_ERR, 0);
 						return;
 					}
 					Uri uri = Uri.parse(playUrl.trim());
-					mHandler.removeMessages(13);
-					sendMessage(12, 30 * 1000);
+					mHandler.removeMessages(GlobalConst.MV_PLAYER_DATA_SOURCE_ERR);
+					sendMessage(GlobalConst.MV_PLAYER_TimeOut, 30 * 1000);
 					mPlayer.setDataSource(VideoPlayerActivity.this, uri);
 					mPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 					mPlayer.prepareAsync();
 				} catch (Exception e) {
 					e.printStackTrace();
-					sendMessage(13, 0);
+					sendMessage(GlobalConst.MV_PLAYER_DATA_SOURCE_ERR, 0);
 				}
 			}
 
 		});
 		mUrlObtainTask.execute(url);
-		sendMessage(13, 30 * 1000);
+		sendMessage(GlobalConst.MV_PLAYER_DATA_SOURCE_ERR, 30 * 1000);
 	}
 
 	private void sendMessage(int what, int delay) {
@@ -781,14 +781,14 @@ public class VideoPlayerActivity extends BaseActivity implements OnCompletionLis
 						mControlPanel.setVisibility(View.INVISIBLE);
 					}
 					break;
-				case 10:// player prepared
+				case GlobalConst.MV_PLAYER_PREPARED:// player prepared
 					if (!mIsPause) {
 						Log.v("handler", "MVPlayer.PREPARED");
-						mHandler.removeMessages(11);
+						mHandler.removeMessages(GlobalConst.MV_PLAYER_SPEED_LOW);
 						realPlay();
 					}
 					break;
-				case 11:// connection too slow
+				case GlobalConst.MV_PLAYER_SPEED_LOW:// connection too slow
 					if (!mIsPause) {
 						if (!VideoPlayer.canPlay() && !isPlayLocal) {
 							Log.v("handler", "MVPlayer.SPEED_LOW");
@@ -801,7 +801,7 @@ public class VideoPlayerActivity extends BaseActivity implements OnCompletionLis
 						}
 					}
 					break;
-				case 12:// buffering timed out
+				case GlobalConst.MV_PLAYER_TimeOut:// buffering timed out
 					if (!mIsPause) {
 						if (mWaitDialog != null && mWaitDialog.isShowing()) {
 							hideDialog();	
@@ -822,7 +822,7 @@ public class VideoPlayerActivity extends BaseActivity implements OnCompletionLis
 					}
 					break;
 
-				case 13:// data source error
+				case GlobalConst.MV_PLAYER_DATA_SOURCE_ERR:// data source error
 					if (!mIsPause) {						
 						if(mWaitDialog!=null && mWaitDialog.isShowing())
 						{
@@ -835,10 +835,10 @@ public class VideoPlayerActivity extends BaseActivity implements OnCompletionLis
 							showControlPanel();
 							mPlayState = false;
 						}
-						sendEmptyMessageDelayed(15, 5000);
+						sendEmptyMessageDelayed(GlobalConst.MV_PLAYER_NEXT, 5000);
 					}
 					break;
-				case 14:// no network
+				case GlobalConst.NET_ERROR:// no network
 					if(mWaitDialog!=null && mWaitDialog.isShowing())
 					{
 						hideDialog();
@@ -850,7 +850,7 @@ public class VideoPlayerActivity extends BaseActivity implements OnCompletionLis
 							.getString(R.string.play_net_err),
 							R.drawable.err_datasource_net, 1000);
 					break;
-				case 15:// play the next item
+				case GlobalConst.MV_PLAYER_NEXT:// play the next item
 					if (mSeekBarTimer != null) {
 						mSeekBarTimer.cancel();
 						mSeekBarTimer = null;
@@ -913,8 +913,8 @@ public class VideoPlayerActivity extends BaseActivity implements OnCompletionLis
 	}
 
 	private void resetDisplayState() {
-		if (mHandler.hasMessages(12)) {
-			mHandler.removeMessages(12);
+		if (mHandler.hasMessages(GlobalConst.MV_PLAYER_TimeOut)) {
+			mHandler.removeMessages(GlobalConst.MV_PLAYER_TimeOut);
 		}
 		hideDialog();
 		isPlaying = true;
@@ -963,8 +963,8 @@ public class VideoPlayerActivity extends BaseActivity implements OnCompletionLis
 		isPlaying = false;
 		showControlPanel();
 		switchState(false);
-		if (mHandler.hasMessages(12)) {
-			mHandler.removeMessages(12);
+		if (mHandler.hasMessages(GlobalConst.MV_PLAYER_TimeOut)) {
+			mHandler.removeMessages(GlobalConst.MV_PLAYER_TimeOut);
 		}
 		if (!mIsPause) {
 			if (isPlayLocal) {
@@ -986,6 +986,6 @@ public class VideoPlayerActivity extends BaseActivity implements OnCompletionLis
 		mPlayer.reset();
 		isPlaying = false;
 		showCompletePanel();
-		sendMessage(15, 5000);
+		sendMessage(GlobalConst.MV_PLAYER_NEXT, 5000);
 	}
 }

@@ -5,6 +5,8 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
+import com.obvanex.appcloud.util.GlobalConst;
+
 public class VideoPlayer {
 
 	private static volatile MediaPlayer mPlayer;
@@ -41,7 +43,7 @@ public class VideoPlayer {
 					mCanPlay = true;
 					if (mHandler != null) {
 						Message msg = mHandler.obtainMessage();
-						msg.what = 10;
+						msg.what = GlobalConst.MV_PLAYER_PREPARED;
 						mHandler.sendMessage(msg);
 					}
 				}
@@ -70,7 +72,7 @@ public class VideoPlayer {
 	private static void sendDelayMessage() {
 		if (mHandler != null) {
 			Message msg = mHandler.obtainMessage();
-			msg.what = 11;
+			msg.what = GlobalConst.MV_PLAYER_SPEED_LOW;
 			mHandler.sendMessageDelayed(msg, 5000);// 延时5s发送
 		}
 	}
