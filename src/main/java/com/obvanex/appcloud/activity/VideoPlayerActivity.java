@@ -485,7 +485,7 @@ public class VideoPlayerActivity extends BaseActivity implements OnCompletionLis
 			mIsPause = false;
 			VideoPlayer.resetPlayer();
 			ActionStatistics.parseNodeStatistics(mCtx, null,
-					3, "video_"
+					ActionStatistics.MEDIA_PLAY, "video_"
 							+ mList.get(mCurrentPlayId).getSong());
 		} else {
 			sendMessage(GlobalConst.NET_ERROR, 0);

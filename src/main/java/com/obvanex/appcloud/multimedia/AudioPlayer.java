@@ -304,7 +304,7 @@ public class AudioPlayer {
 				mBundle.putSerializable(AudioPlayer.SONGINFO_KEY, entity);
 				intent.putExtras(mBundle);
 				mContext.sendBroadcast(intent);
-				ActionStatistics.parseNodeStatistics(mContext, null, 3, "audio_"+entity.NAME);
+				ActionStatistics.parseNodeStatistics(mContext, null, ActionStatistics.MEDIA_PLAY, "audio_"+entity.NAME);
 				String playUrl = entity.URL;
 				mBufferPercent = 0;
 				if (entity.getDownloadState() == Downloadable.DOWNLOAD_COMPLETE) {		//非在线歌曲，直接100%

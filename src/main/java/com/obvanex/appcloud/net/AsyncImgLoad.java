@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
+import com.obvanex.appcloud.core.appui.clazz.PictureGallery;
 import com.obvanex.appcloud.util.CacheUtil;
 import com.obvanex.appcloud.util.GraphicsUtil;
 import com.obvanex.appcloud.util.ImageCache;
@@ -214,7 +215,7 @@ public class AsyncImgLoad extends AsyncNetTask {
 	
 
 	private void sendMsg(int progress){
-		Message msg = mHandler.obtainMessage(14, progress, 0, getTarget());
+		Message msg = mHandler.obtainMessage(PictureGallery.MSG_WHAT_PROGRESS, progress, 0, getTarget());
 		mHandler.sendMessage(msg);
 	}
 	

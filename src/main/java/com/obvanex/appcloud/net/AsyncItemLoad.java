@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
+import com.obvanex.appcloud.activity.DownloadMgrService;
 import com.obvanex.appcloud.core.appui.beans.Downloadable;
 import com.obvanex.appcloud.util.GlobalConst;
 import com.obvanex.appcloud.util.HttpUtil;
@@ -244,7 +245,7 @@ public class AsyncItemLoad extends AsyncTaskEx<Void, Integer, Void> {
             mTarget.setDownloadState(Downloadable.DOWNLOAD_COMPLETE);
         }
 
-        Message message = mHandler.obtainMessage(0,mTarget);
+        Message message = mHandler.obtainMessage(DownloadMgrService.MSG_DOWNLOAD_UPDATE,mTarget);
         mHandler.sendMessage(message);
 
 	}
