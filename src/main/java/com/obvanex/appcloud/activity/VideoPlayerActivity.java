@@ -405,7 +405,7 @@ public class VideoPlayerActivity extends BaseActivity implements OnCompletionLis
 				}
 				mCurrentPlayId = position;
 				mCurrentPos = -1;
-				((ImageView) view).setBackgroundColor(0xFFA0D137);
+				view.setBackgroundColor(0xFFA0D137);
 				mAdapter.notifyDataSetChanged();
 
 				playVideo(position);
@@ -706,7 +706,7 @@ public class VideoPlayerActivity extends BaseActivity implements OnCompletionLis
 
 			Bitmap bmp = null;
 			AsyncImgLoad imgLoad = null;
-			entity = (PlayListItem) mList.get(position);
+			entity = mList.get(position);
 			String path = entity.getImg();
 			imgView.setTag(entity);
 			imgView.setPadding(2, 2, 2, 2);

@@ -156,7 +156,7 @@ public class AudioPlayer {
 		int playId = -1;
 		int count = PlayListManager.getInstance().getPlayList().size();
 		for(int i = 0; i < count; i++) {
-			PlayItem ni = (PlayItem)PlayListManager.getInstance().getPlayList().get(i);
+			PlayItem ni = PlayListManager.getInstance().getPlayList().get(i);
 			if (songid.equals(ni.SONG_ID)) {
 				playId = i;
 				break;
