@@ -345,8 +345,8 @@ public class PushService extends Service {
 						e.printStackTrace();
 						continue;
 					}
-					long Timestamp = dfs.parse(getCachedTimeStamp()).getTime();
-					if(timeStamp > Timestamp){
+					long cachedTime = dfs.parse(getCachedTimeStamp()).getTime();
+					if(timeStamp > cachedTime){
 						saveTimeStamp(appTime);
 					}					
 					if(timeStamp > lastTime && appTime.length() > 0){

@@ -63,8 +63,8 @@ public class DataLoad extends AsyncTask<String, Integer, Integer>{
 		}
 		
 		HttpClient httpClient = HttpUtil.getHttpClient();
-		HttpParams params2 = httpClient.getParams();
-		params2.setParameter("http.protocol.expect-continue", false);
+		HttpParams httpParams = httpClient.getParams();
+		httpParams.setParameter("http.protocol.expect-continue", false);
 				
 		int ret = TASK_CANCELED;
 		if (isCanceld) {

@@ -96,28 +96,28 @@ public class HttpGetBook {
 		return sb.toString();
 	}
 
-	public int downFile(String urlStr, String fileName, Handler mh) {
+	public int downFile(String urlStr, String fileName, Handler handler) {
 		int result = 1;
 		try {
 			String path = PATH;
 			if (FileUtils.isFileExist(path, fileName)) {
-				mh.sendEmptyMessage(1);
+				handler.sendEmptyMessage(1);
 			} else {
 				InputStream inputStream = getInputStreamFromURL(urlStr);
 				File resultFile = FileUtils.write2SDFromInput(path, fileName,
 						inputStream);
 				if (resultFile == null) {
 					result = -1;
-					mh.sendEmptyMessage(-1);
+					handler.sendEmptyMessage(-1);
 				} else {
 					result = 0;
-					mh.sendEmptyMessage(1);
+					handler.sendEmptyMessage(1);
 				}
 			}
 		} catch (Exception e) {
 			result = -1;
 			e.printStackTrace();
-			mh.sendEmptyMessage(-1);
+			handler.sendEmptyMessage(-1);
 		}
 		return result;
 	}
