@@ -82,7 +82,6 @@ public class EbookReaderActivity extends BaseActivity implements GestureDetector
 			setContentView(R.layout.read);
 			
 			mGestureDetector = new GestureDetector(this);
-			LinearLayout layout = (LinearLayout) findViewById(R.layout.read);
 			mPageWidget = (PageWidget) findViewById(R.id.read_view);
 			mPageNext = (RelativeLayout)findViewById(R.id.read_next);
 			mPageWidget.setScreen(mWidth, mHeight);

@@ -15,16 +15,14 @@ public class ActDownloadTask extends DownloadTask {
 	@Override
 	public void updateProgress(int position, int progress) {
 		super.updateProgress(position, progress);
-        final int task = 0;
-        Message message = mHandler.obtainMessage(task, progress, 0);
+        Message message = mHandler.obtainMessage(0, progress, 0);
         mHandler.sendMessage(message);
 	}
 
     @Override
     protected void onPostExecute(Integer result) {
         super.onPostExecute(result);
-        final int task  = 1;
-        Message message = mHandler.obtainMessage(task, result);
+        Message message = mHandler.obtainMessage(1, result);
         mHandler.sendMessage(message);
     }
 
