@@ -7,6 +7,7 @@ import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.util.Log;
 
+import com.obvanex.appcloud.core.appui.beans.Downloadable;
 import com.obvanex.appcloud.core.appui.clazz.lyric.PlayItem;
 import com.obvanex.appcloud.util.ActionStatistics;
 import com.obvanex.appcloud.util.RealUrl;
@@ -155,7 +156,7 @@ public class AudioPlayer {
 		int playId = -1;
 		int count = PlayListManager.getInstance().getPlayList().size();
 		for(int i = 0; i < count; i++) {
-			PlayItem ni = (PlayItem)PlayListManager.getInstance().getPlayList().get(i);
+			PlayItem ni = PlayListManager.getInstance().getPlayList().get(i);
 			if (songid.equals(ni.SONG_ID)) {
 				playId = i;
 				break;
@@ -303,10 +304,10 @@ public class AudioPlayer {
 				mBundle.putSerializable(AudioPlayer.SONGINFO_KEY, entity);
 				intent.putExtras(mBundle);
 				mContext.sendBroadcast(intent);
-				ActionStatistics.parseNodeStatistics(mContext, null, 3, "audio_"+entity.NAME);
+				ActionStatistics.parseNodeStatistics(mContext, null, ActionStatistics.MEDIA_PLAY, "audio_"+entity.NAME);
 				String playUrl = entity.URL;
 				mBufferPercent = 0;
-				if (entity.getDownloadState() == 0) {		//非在线歌曲，直接100%
+				if (entity.getDownloadState() == Downloadable.DOWNLOAD_COMPLETE) {		//非在线歌曲，直接100%
 					playUrl = entity.getPath(mContext);
 					mBufferPercent = 100;
 				}
