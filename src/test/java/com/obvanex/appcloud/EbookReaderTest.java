@@ -114,13 +114,14 @@ public class EbookReaderTest {
 	public void failedDownloadShowsTheCodesMessageAndCloses() throws Exception {
 		BackEnd.start();
 		AppMain main = AppHost.startMain().get();
-		main.mSchemaProcesser.dealWithHref("internal:ebook.read({\"bookUrl\":\"" + ROOT + "ebook/missing.txt\",\"bookTitle\":\"缺书\"})");
-		EbookReaderActivity reader = Robolectric.buildActivity(EbookReaderActivity.class,
-				shadowOf(main).getNextStartedActivity()).setup().get();
-		AppHost.idleUntil(() -> "电子书下载失败，请稍后重试!".equals(AppHost.toastText()));
+		for (int time = 0; time < 2; time++) {
+			main.mSchemaProcesser.dealWithHref("internal:ebook.read({\"bookUrl\":\"" + ROOT + "ebook/missing.txt\",\"bookTitle\":\"缺书\"})");
+			EbookReaderActivity reader = Robolectric.buildActivity(EbookReaderActivity.class,
+					shadowOf(main).getNextStartedActivity()).setup().get();
+			AppHost.idleUntil(() -> reader.isFinishing() && "电子书下载失败，请稍后重试!".equals(AppHost.toastText()));
 
-		assertFalse(ShadowDialog.getLatestDialog().isShowing());
-		assertTrue(reader.isFinishing());
+			assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		}
 	}
 
 	/** Issue 3's rule: paging forward and back shows the same pages; a factory reopened at a saved position shows that page. */

@@ -231,7 +231,7 @@ public class FileUtils {
 			Log.i(TAG, "write2SDFromInput " + fileName + ": " + e.getMessage());
 			try {
 				input.close();
-			} catch (IOException e1) {
+			} catch (Exception e1) {
 			}
 			file.delete();
 			return null;
