@@ -21,6 +21,7 @@ import com.obvanex.appcloud.core.layout.TabButton;
 import com.obvanex.appcloud.core.layout.control.WebviewCacheNotify;
 import com.obvanex.appcloud.multimedia.AudioPlayer;
 import com.obvanex.appcloud.util.GlobalConst;
+import com.obvanex.appcloud.util.LayoutStyle;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -64,11 +65,21 @@ public class AppHost {
 		}
 	}
 
-	/** Starts AppMain and waits until the home page is shown. */
+	/**
+	 * Starts AppMain and waits until the home page is shown and the node layout that start loads for it has been
+	 * applied (applying it clears what was set before, such as a gallery).
+	 */
 	public static ActivityController<AppMain> startMain() {
 		ActivityController<AppMain> controller = launchMain();
-		idleUntil(() -> homeShown(controller.get()));
+		idleUntil(() -> homeShown(controller.get()) && nodeLayoutApplied(controller.get()));
 		return controller;
+	}
+
+	/** Whether the node layout being loaded has come and been applied, not still loading or being worked out. */
+	public static boolean nodeLayoutApplied(AppcloudActivity activity) throws Exception {
+		Field styling = LayoutStyle.class.getDeclaredField("mNodeStyling");
+		styling.setAccessible(true);
+		return activity.mNodeProcesser.mNodeDataLoad == null && !styling.getBoolean(activity.mNodeProcesser.mLayoutStyle);
 	}
 
 	/**
