@@ -21,7 +21,6 @@ import com.obvanex.appcloud.core.layout.TabButton;
 import com.obvanex.appcloud.core.layout.control.WebviewCacheNotify;
 import com.obvanex.appcloud.multimedia.AudioPlayer;
 import com.obvanex.appcloud.util.GlobalConst;
-import com.obvanex.appcloud.util.LayoutStyle;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -30,6 +29,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -76,10 +76,9 @@ public class AppHost {
 	}
 
 	/** Whether the node layout being loaded has come and been applied, not still loading or being worked out. */
-	public static boolean nodeLayoutApplied(AppcloudActivity activity) throws Exception {
-		Field styling = LayoutStyle.class.getDeclaredField("mNodeStyling");
-		styling.setAccessible(true);
-		return activity.mNodeProcesser.mNodeDataLoad == null && !styling.getBoolean(activity.mNodeProcesser.mLayoutStyle);
+	private static boolean nodeLayoutApplied(AppcloudActivity activity) {
+		return activity.mNodeProcesser.mNodeDataLoad == null
+				&& !ReflectionHelpers.<Boolean> getField(activity.mNodeProcesser.mLayoutStyle, "mNodeStyling");
 	}
 
 	/**
